@@ -1,0 +1,16 @@
+/**
+ * Runs editor.openFile for the chosen name on a separate thread.
+ */
+final class FileOpenTask implements Runnable {
+	private final String name;
+	private final MiniEdit editor;
+
+	FileOpenTask(MiniEdit parent, String item) {
+		editor = parent;
+		name = item;
+	}
+
+	public final void run() {
+		editor.openFile(name);
+	}
+}

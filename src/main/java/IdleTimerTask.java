@@ -1,0 +1,16 @@
+import java.util.TimerTask;
+
+/**
+ * Forwards every timer tick to editor.onTimer.
+ */
+final class IdleTimerTask extends TimerTask {
+	private final MiniEdit editor;
+
+	IdleTimerTask(MiniEdit parent) {
+		editor = parent;
+	}
+
+	public final void run() {
+		editor.onTimer();
+	}
+}

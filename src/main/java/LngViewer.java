@@ -1,0 +1,70 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+
+/**
+ * Shows a *.lng file decoded as UTF-16BE. The static display must be assigned before construction,
+ * because the constructor ends with setCurrent.
+ */
+public final class LngViewer extends Form implements CommandListener {
+	/**
+	 * Parent form.
+	 */
+	private List parentList;
+	private InputStream input;
+	private FileConnection fc;
+	private String path;
+	private InputStreamReader reader;
+	char[] content;
+
+	public LngViewer(final List parentForm, final String path) {
+		super("Просмотр *.lng");
+		this.path = path;
+		parentList = parentForm;
+		addCommand(MiniEdit.cmdBack);
+		addCommand(MiniEdit.cmdOk);
+		setCommandListener(this);
+		final String tmpPath = this.path;
+		final LngViewer self = this;
+		try {
+			self.fc = (FileConnection) Connector.open("file:///" + tmpPath,
+					Connector.READ);
+			self.input = self.fc.openInputStream();
+			// The file size is a long, so it is cast to int for the array length and the read.
+			final int length = (int) self.fc.fileSize();
+			self.reader = new InputStreamReader(self.input, "UTF-16BE");
+			self.content = new char[length];
+			self.reader.read(self.content, 0, length);
+			// The task runs once, 2000 ms from now, on MiniEdit's shared timer.
+			final ClockTask executeCODE = new ClockTask(self);
+			MiniEdit.getTimer()
+					.schedule(executeCODE, (long) 2000);
+			self.input.close();
+			self.fc.close();
+		} catch (final IOException ioException) {
+			final IOException error = ioException;
+			error.printStackTrace();
+		}
+		LngViewer.display.setCurrent(this);
+	}
+
+	/**
+	 * Only Back is handled here, and it returns to the parent list.
+	 */
+	public final void commandAction(final Command command, final Displayable item) {
+		if (command == MiniEdit.cmdBack) {
+			LngViewer.display.setCurrent(parentList);
+		}
+	}
+
+	public static Display display;
+}

@@ -1,0 +1,21 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+
+final class MainMenuCommandListener implements ItemCommandListener {
+    public MainMenuCommandListener() {
+        super();
+    }
+
+    public final void commandAction(Command cmd, Item item) {
+        if (cmd == MiniEdit.positionCommand) {
+            // Save the current page's table before the position canvas replaces this screen, so
+            // its edits are stored first.
+            ConfigListScreen.saveSection(ConfigListScreen.getTable(ConfigListScreen.getPage()));
+            PositionCanvas positionCanvas = new PositionCanvas(
+                ConfigListScreen.getPosition(ConfigListScreen.getPage(), true),
+                ConfigListScreen.getPosition(ConfigListScreen.getPage(), false), -1, -1, -1, -1, 3);
+            ConfigListScreen.display.setCurrent(positionCanvas);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+final class OpenConfigListTask implements Runnable {
+    private final String fileName;
+    private final MiniEdit midlet;
+
+    OpenConfigListTask(MiniEdit midlet, String fileName) {
+        super();
+        this.midlet = midlet;
+        this.fileName = fileName;
+    }
+
+    /**
+     * Builds the list over the base path plus fileName, joined with no separator.
+     */
+    public final void run() {
+        new ConfigListScreen(this.midlet.mainList, MiniEdit.getBasePath(this.midlet) + this.fileName, true);
+    }
+}

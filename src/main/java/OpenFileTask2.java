@@ -1,0 +1,13 @@
+final class OpenFileTask2 implements Runnable {
+	private final String path;
+	private final  MiniEdit parent;
+	OpenFileTask2(final MiniEdit parentForm, final String path) {
+		this.parent = parentForm;
+		this.path = path;
+	}
+	public final void run() {
+    	// The path is appended directly to MiniEdit.basePath(parent), with no separator added in
+    	// between.
+    	new ConfigListScreen(parent.parentList,  MiniEdit.basePath(parent) + path, false);
+	}
+}

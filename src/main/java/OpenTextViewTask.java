@@ -1,0 +1,13 @@
+final class OpenTextViewTask implements Runnable {
+	private final MiniEdit parent;
+	private final String path;
+	OpenTextViewTask(final MiniEdit parentForm, final String path) {
+		this.parent = parentForm;
+		this.path = path;
+	}
+	public final void run() {
+    	// The path is appended directly to MiniEdit.basePath(parent), with no separator added in
+    	// between.
+    	new TextViewer(parent.parentList, MiniEdit.basePath(parent) + path, false);
+	}
+}

@@ -1,0 +1,10 @@
+final class ParentDirTask implements Runnable {
+	private final MiniEdit parent;
+	ParentDirTask(final MiniEdit parentForm) {
+		this.parent = parentForm;
+	}
+	public final void run() {
+		// Asks openPath for "..", the parent directory in path terms.
+		parent.openPath("..");
+	}
+}
