@@ -14,6 +14,6 @@ final class ConfigFormOpenTask implements Runnable
 
     public void run()
     {
-        new ConfigForm(this.editor.fileList, MiniEdit.getCurrentDir(this.editor) + this.path);
+        new ConfigForm(this.editor.fileList, MiniEdit.getCurrentPath(this.editor) + this.path);
     }
 }

@@ -140,17 +140,17 @@ public final class ConfigListScreen extends List implements CommandListener
                 for (int i = 0; i < Util.labels.length; i++) {
                     exitButton1Choice.append(Util.labels[i], null);
                 }
-                exitButton1Choice.setSelectedIndex(Util.indexOfCode(Util.getStoredValue(0)), true);
+                exitButton1Choice.setSelectedIndex(Util.parseKey(Util.getStoredValue(0)), true);
                 exitButton2Choice = new ChoiceGroup("Кнопка 2", 4);
                 for (int i = 0; i < Util.labels.length; i++) {
                     exitButton2Choice.append(Util.labels[i], null);
                 }
-                exitButton2Choice.setSelectedIndex(Util.indexOfCode(Util.getStoredValue(1)), true);
+                exitButton2Choice.setSelectedIndex(Util.parseKey(Util.getStoredValue(1)), true);
                 exitButton3Choice = new ChoiceGroup("Кнопка 3", 4);
                 for (int i = 0; i < Util.labels.length; i++) {
                     exitButton3Choice.append(Util.labels[i], null);
                 }
-                exitButton3Choice.setSelectedIndex(Util.indexOfCode(Util.getStoredValue(2)), true);
+                exitButton3Choice.setSelectedIndex(Util.parseKey(Util.getStoredValue(2)), true);
                 form.append(exitButton1Choice);
                 form.append(exitButton2Choice);
                 form.append(exitButton3Choice);

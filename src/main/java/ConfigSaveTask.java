@@ -1,15 +1,15 @@
 /**
- * Runs ConfigScreen.saveConfig on the thread this task is started on.
+ * Runs IlluminationConfigList.saveConfig on the thread this task is started on.
  */
 final class ConfigSaveTask implements Runnable {
 
-	private final ConfigScreen target;
+	private final IlluminationConfigList target;
 
-	ConfigSaveTask(ConfigScreen target) {
+	ConfigSaveTask(IlluminationConfigList target) {
 		this.target = target;
 	}
 
 	public final void run() {
-		ConfigScreen.saveConfig(target);
+		IlluminationConfigList.saveConfig(target);
 	}
 }

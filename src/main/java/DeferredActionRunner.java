@@ -7,9 +7,9 @@ final class DeferredActionRunner implements Runnable {
     }
 
     /**
-     * Lets GainTableScreen.saveSettings run wherever a Runnable is accepted, such as a new Thread.
+     * Lets GainTableScreen.save run wherever a Runnable is accepted, such as a new Thread.
      */
     public final void run() {
-        GainTableScreen.saveSettings(this.target);
+        GainTableScreen.save(this.target);
     }
 }

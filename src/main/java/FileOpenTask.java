@@ -1,5 +1,5 @@
 /**
- * Runs editor.openFile for the chosen name on a separate thread.
+ * Runs editor.viewText for the chosen name on a separate thread.
  */
 final class FileOpenTask implements Runnable {
 	private final String name;
@@ -11,6 +11,6 @@ final class FileOpenTask implements Runnable {
 	}
 
 	public final void run() {
-		editor.openFile(name);
+		editor.viewText(name);
 	}
 }

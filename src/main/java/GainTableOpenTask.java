@@ -14,6 +14,6 @@ final class GainTableOpenTask implements Runnable
 
     public void run()
     {
-        new GainTableScreen(this.editor.fileList, MiniEdit.getCurrentDir(this.editor) + this.path, false);
+        new GainTableScreen(this.editor.fileList, MiniEdit.getCurrentPath(this.editor) + this.path, false);
     }
 }

@@ -279,7 +279,7 @@ public final class GainTableScreen extends List implements CommandListener {
 		} else if (cmd == MiniEdit.saveCommand && dd == this.form) {
 			// dd == this.form limits Save to the form currently shown. The work is handed to a new
 			// thread, so this callback returns without waiting for it.
-			new Thread(new GainTableSaveTask(this)).start();
+			new Thread(new DeferredActionRunner(this)).start();
 		} else if (cmd == MiniEdit.cancelCommand) {
 			// Leaves both the buffer and the file unchanged.
 			display.setCurrent(this);

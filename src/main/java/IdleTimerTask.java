@@ -1,7 +1,7 @@
 import java.util.TimerTask;
 
 /**
- * Forwards every timer tick to editor.onTimer.
+ * Forwards every timer tick to editor.openRoot.
  */
 final class IdleTimerTask extends TimerTask {
 	private final MiniEdit editor;
@@ -11,6 +11,6 @@ final class IdleTimerTask extends TimerTask {
 	}
 
 	public final void run() {
-		editor.onTimer();
+		editor.openRoot();
 	}
 }

@@ -172,7 +172,7 @@ public final class IlluminationConfigList extends List implements CommandListene
 			}
 		} else if (cmd == MiniEdit.saveCommand && disp == exitForm) {
 			// The file is written on its own thread, not inside the command callback.
-			new Thread(new IlluminationSaveTask(this)).start();
+			new Thread(new ConfigSaveTask(this)).start();
 		} else if (cmd == MiniEdit.backCommand) {
 			display.setCurrent(this);
 		}

@@ -15,6 +15,6 @@ final class IlluminationOpenTask implements Runnable
 
     public void run()
     {
-        new IlluminationConfigList(this.editor.fileList, MiniEdit.getCurrentDir(this.editor) + this.path, false);
+        new IlluminationConfigList(this.editor.fileList, MiniEdit.getCurrentPath(this.editor) + this.path, false);
     }
 }

@@ -273,7 +273,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 	}
 
 	public final void commandAction(final Command command, final Displayable displayable) {
-		if (command == MiniEdit.cmdSelect) {
+		if (command == MiniEdit.selectCommand) {
 			// The index is kept in selectedSection so later OK and edit commands act on this
 			// section.
 			switch (selectedSection = this.getSelectedIndex()) {
@@ -306,32 +306,32 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 				}
 				// Each stored value is the hex text of bytes 96 to 98, turned here into a label
 				// index.
-				flagGroup.setSelectedIndex(Util.labelIndexOf(Util
+				flagGroup.setSelectedIndex(Util.parseKey(Util
 						.getStoredValue(0)), true);
 				verticalAlignGroup = new ChoiceGroup("Кнопка 2", Choice.POPUP);
 				for (int index = 0; index < Util.labels.length; index++) {
 					verticalAlignGroup.append(Util.labels[index], null);
 				}
-				verticalAlignGroup.setSelectedIndex(Util.labelIndexOf(Util
+				verticalAlignGroup.setSelectedIndex(Util.parseKey(Util
 						.getStoredValue(1)), true);
 				horizontalAlignGroup = new ChoiceGroup("Кнопка 3", Choice.POPUP);
 				for (int index = 0; index < Util.labels.length; index++) {
 					horizontalAlignGroup.append(Util.labels[index], null);
 				}
-				horizontalAlignGroup.setSelectedIndex(Util.labelIndexOf(Util
+				horizontalAlignGroup.setSelectedIndex(Util.parseKey(Util
 						.getStoredValue(2)), true);
 				editForm.append(labelText);
 				editForm.append(flagGroup);
 				editForm.append(verticalAlignGroup);
 				editForm.append(horizontalAlignGroup);
-				editForm.addCommand(MiniEdit.cmdOk);
-				editForm.addCommand(MiniEdit.cmdExit);
+				editForm.addCommand(MiniEdit.okCommand);
+				editForm.addCommand(MiniEdit.cancelCommand);
 				editForm.setCommandListener(activeForm);
 				display.setCurrent(editForm);
 				break;
 			}
 			}
-		} else if (command == MiniEdit.cmdOk && displayable == editForm) { // OK button was pressed
+		} else if (command == MiniEdit.okCommand && displayable == editForm) { // OK button was pressed
 			// Uses the section chosen at select time, not the list's current index.
 			switch (selectedSection) {
 			case 0:
@@ -356,11 +356,11 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 				new Thread(new StopTask(this)).start();
 				break;
 			}
-		} else if (command == MiniEdit.cmdExit) {
+		} else if (command == MiniEdit.cancelCommand) {
 			display.setCurrent(activeForm);
-		} else if (command == MiniEdit.cmdBack) {
+		} else if (command == MiniEdit.backCommand) {
 			display.setCurrent(parentForm);
-		} else if (command == MiniEdit.cmdEditText) { // Open color editing canvas for text
+		} else if (command == MiniEdit.colorCommand) { // Open color editing canvas for text
 			// Copies the form inputs into the table first, because the form is later rebuilt from
 			// the table (see editSection).
 			saveSectionForm(getSectionTable(selectedSection));
@@ -368,12 +368,12 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			// readColor also records the layer and section that writeColor will use.
 			final ColorPickerCanvas colorPicker = new ColorPickerCanvas(readColor(selectedSection, 0), 1);
 			display.setCurrent(colorPicker);
-		} else if (command == MiniEdit.cmdEditBg) { // Open color editing canvas for background
+		} else if (command == MiniEdit.chooseColorCommand) { // Open color editing canvas for background
 			saveSectionForm(getSectionTable(selectedSection));
 			ColorPickerCanvas.display = display;
 			final ColorPickerCanvas colorPicker = new ColorPickerCanvas(readColor(selectedSection, 1), 1);
 			display.setCurrent(colorPicker);
-		} else if (command == MiniEdit.cmdEditPos) {
+		} else if (command == MiniEdit.positionCommand) {
 			saveSectionForm(getSectionTable(selectedSection));
 			// getPositionValue records the section for setPosition. Key "4" is passed in both of
 			// its decoded forms.
@@ -406,7 +406,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 		positionItem = new StringItem(null, "Позиция: "
 				+ Util.getInt(values, "2") + "x" + Util.getInt(values, "3"),
 				Item.BUTTON);
-		positionItem.setDefaultCommand(MiniEdit.cmdEditPos);
+		positionItem.setDefaultCommand(MiniEdit.positionCommand);
 		positionItem.setItemCommandListener(new MenuCommandListener());
 
 		// Determine vertical alignment
@@ -452,7 +452,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 				+ Integer.toHexString(Util.getInt(values, "9"))
 				+ Integer.toHexString(Util.getInt(values, "13"))
 				+ Integer.toHexString(Util.getInt(values, "14")), Item.BUTTON);
-		textColorItem.setDefaultCommand(MiniEdit.cmdEditText);
+		textColorItem.setDefaultCommand(MiniEdit.colorCommand);
 		textColorItem.setItemCommandListener(new MenuCommandListener());
 
 		// fill text opacity input field
@@ -464,7 +464,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 				+ Integer.toHexString(Util.getInt(values, "11"))
 				+ Integer.toHexString(Util.getInt(values, "15"))
 				+ Integer.toHexString(Util.getInt(values, "16")), Item.BUTTON);
-		bgColorItem.setDefaultCommand(MiniEdit.cmdEditBg);
+		bgColorItem.setDefaultCommand(MiniEdit.chooseColorCommand);
 		bgColorItem.setItemCommandListener(new MenuCommandListener());
 
 		// fill the bg opacity text field
@@ -485,8 +485,8 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 		// field
 		editForm.append(bgOpacityField); // add 'background opacity' input
 		// field
-		editForm.addCommand(MiniEdit.cmdOk);
-		editForm.addCommand(MiniEdit.cmdExit);
+		editForm.addCommand(MiniEdit.okCommand);
+		editForm.addCommand(MiniEdit.cancelCommand);
 
 		editForm.setCommandListener(activeForm);
 
@@ -503,9 +503,9 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 		// activeForm.
 		activeForm = this;
 
-		setSelectCommand(MiniEdit.cmdSelect);
-		addCommand(MiniEdit.cmdBack);
-		addCommand(MiniEdit.cmdSelect);
+		setSelectCommand(MiniEdit.selectCommand);
+		addCommand(MiniEdit.backCommand);
+		addCommand(MiniEdit.selectCommand);
 		setCommandListener(activeForm);
 
 		final boolean useSdFinal = InformerForm.useSd;

@@ -146,7 +146,7 @@ public final class KeyEditForm extends Form implements CommandListener {
 
         if (command == MiniEdit.saveCommand) {
             // Saving runs on its own thread so file I/O does not block the event thread.
-            new Thread(new KeySaveTask(this)).start();
+            new Thread(new KeyEditSaveTask(this)).start();
         }
     }
 

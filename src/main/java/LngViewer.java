@@ -30,8 +30,8 @@ public final class LngViewer extends Form implements CommandListener {
 		super("Просмотр *.lng");
 		this.path = path;
 		parentList = parentForm;
-		addCommand(MiniEdit.cmdBack);
-		addCommand(MiniEdit.cmdOk);
+		addCommand(MiniEdit.backCommand);
+		addCommand(MiniEdit.okCommand);
 		setCommandListener(this);
 		final String tmpPath = this.path;
 		final LngViewer self = this;
@@ -61,7 +61,7 @@ public final class LngViewer extends Form implements CommandListener {
 	 * Only Back is handled here, and it returns to the parent list.
 	 */
 	public final void commandAction(final Command command, final Displayable item) {
-		if (command == MiniEdit.cmdBack) {
+		if (command == MiniEdit.backCommand) {
 			LngViewer.display.setCurrent(parentList);
 		}
 	}

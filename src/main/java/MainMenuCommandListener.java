@@ -11,10 +11,10 @@ final class MainMenuCommandListener implements ItemCommandListener {
         if (cmd == MiniEdit.positionCommand) {
             // Save the current page's table before the position canvas replaces this screen, so
             // its edits are stored first.
-            ConfigListScreen.saveSection(ConfigListScreen.getTable(ConfigListScreen.getPage()));
+            ConfigListScreen.applyForm(ConfigListScreen.tableFor(ConfigListScreen.getPage()));
             PositionCanvas positionCanvas = new PositionCanvas(
-                ConfigListScreen.getPosition(ConfigListScreen.getPage(), true),
-                ConfigListScreen.getPosition(ConfigListScreen.getPage(), false), -1, -1, -1, -1, 3);
+                ConfigListScreen.getSettingValue(ConfigListScreen.getPage(), true),
+                ConfigListScreen.getSettingValue(ConfigListScreen.getPage(), false), -1, -1, -1, -1, 3);
             ConfigListScreen.display.setCurrent(positionCanvas);
         }
     }

@@ -12,7 +12,7 @@ final class MenuCommandListener implements ItemCommandListener {
      * made in the form are stored first.
      */
     public final void commandAction(Command cmd, Item item) {
-        if (cmd == MiniEdit.firstColorCommand) {
+        if (cmd == MiniEdit.colorCommand) {
             InformerForm.saveSection(InformerForm.getTable(InformerForm.getSelectedSection()));
             // ColorPickerCanvas keeps its display in a static field, pointed here at
             // InformerForm's display before the picker is built.
@@ -22,7 +22,7 @@ final class MenuCommandListener implements ItemCommandListener {
             InformerForm.display.setCurrent(colorPicker);
             return;
         }
-        if (cmd == MiniEdit.secondColorCommand) {
+        if (cmd == MiniEdit.chooseColorCommand) {
             InformerForm.saveSection(InformerForm.getTable(InformerForm.getSelectedSection()));
             ColorPickerCanvas.display = InformerForm.display;
             ColorPickerCanvas colorPicker = new ColorPickerCanvas(

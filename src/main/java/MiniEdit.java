@@ -103,13 +103,13 @@ public class MiniEdit extends MIDlet implements CommandListener
     }
     
     /**
-     * Shows the splash and runs StartupTask after 2000 ms on the shared timer.
+     * Shows the splash and runs IdleTimerTask after 2000 ms on the shared timer.
      */
     public void startApp()
     {
-        SplashScreen ap=new SplashScreen();
+        SplashCanvas ap=new SplashCanvas();
         Display.getDisplay(this).setCurrent(ap);
-        refreshTask = new StartupTask(this);
+        refreshTask = new IdleTimerTask(this);
         timer.schedule(refreshTask, 2000);
     }
     
@@ -157,7 +157,7 @@ public class MiniEdit extends MIDlet implements CommandListener
         {
             List l = (List) d;
             final String s = l.getString(l.getSelectedIndex());
-            new Thread(new ViewTextTask(this,s)).start();
+            new Thread(new FileOpenTask(this,s)).start();
         } else if (c == propertiesCommand)
         {
             List l = (List) d;
@@ -214,8 +214,8 @@ public class MiniEdit extends MIDlet implements CommandListener
             showDirectory();
         else if (c == backCommand && d == fileList)
         {
-            // Back from the list goes through GoBackTask on its own thread.
-            new Thread(new  GoBackTask(this)).start();
+            // Back from the list goes through ParentDirTask on its own thread.
+            new Thread(new  ParentDirTask(this)).start();
         } else if (c == exitCommand || c == exitCommand2)
         {
             destroyApp(false);
@@ -227,7 +227,7 @@ public class MiniEdit extends MIDlet implements CommandListener
             // name.
             if (s.endsWith("/") || s.equals(".."))
             {
-                new Thread(new OpenDirectoryTask(this, s)).start();
+                new Thread(new OpenDirTask(this, s)).start();
             } else if (s.equals("Informer.cfg") || 
                     s.equals("INFORMER.CFG") ||
                     s.equals("INFORMER.cfg") || 
@@ -236,8 +236,8 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("informer.cfg"))
             {
                 // Each editor's static display is set before its loader thread starts.
-                InformerEditor.display=Display.getDisplay(this);
-                new Thread(new InformerLoader(this, s)).start();
+                InformerForm.display=Display.getDisplay(this);
+                new Thread(new OpenInformerTask(this, s)).start();
             }else if (s.equals("Weather.ini") |
                     s.equals("WEATHER.INI") |
                     s.equals("WEATHER.ini") |
@@ -245,8 +245,8 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("weather.ini") |
                     s.equals("weather.INI"))
             {
-                WeatherEditor.display=Display.getDisplay(this);
-                new Thread(new WeatherLoader(this, s)).start();
+                WeatherSettingsForm.display=Display.getDisplay(this);
+                new Thread(new OpenTextViewTask(this, s)).start();
             }else if (s.equals("Infograph.cfg") |
                     s.equals("INFOGRAPH.CFG") |
                     s.equals("INFOGRAPH.cfg") |
@@ -254,8 +254,8 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("infograph.cfg") |
                     s.equals("infograph.CFG"))
             {
-                InfographEditor.display=Display.getDisplay(this);
-                new Thread(new InfographLoader(this, s)).start();
+                ConfigListScreen.display=Display.getDisplay(this);
+                new Thread(new OpenFileTask2(this, s)).start();
             }else if (s.equals("REGION_TABLE") |
                     s.equals("Region_table") |
                     s.equals("region_table"))
@@ -266,8 +266,8 @@ public class MiniEdit extends MIDlet implements CommandListener
                 selectedPath = ap;
                 try
                 {
-                    RegionTableEditor.display=Display.getDisplay(this);
-                    new Thread(new RegionTableLoader(this)).start();
+                    SettingsList.display=Display.getDisplay(this);
+                    new Thread(new OpenStartupScreenTask(this)).start();
                 }catch (Exception e)
                 {
                     e.printStackTrace();
@@ -279,15 +279,15 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("ILLUMINATION.cfg") |
                     s.equals("ILLUMINATION.CFG"))
             {
-                IlluminationEditor.display=Display.getDisplay(this);
-                new Thread(new IlluminationLoader(this, s)).start();
+                IlluminationConfigList.display=Display.getDisplay(this);
+                new Thread(new IlluminationOpenTask(this, s)).start();
             }else if (s.equals("gain_table.bin") |
                     s.equals("gain_table.BIN") |
                     s.equals("GAIN_TABLE.bin") |
                     s.equals("GAIN_TABLE.BIN"))
             {
-                GainTableEditor.display = Display.getDisplay(this);
-                new Thread(new GainTableLoader(this, s)).start();
+                GainTableScreen.display = Display.getDisplay(this);
+                new Thread(new GainTableOpenTask(this, s)).start();
             }else if (s.equals("Light.cfg") |
                     s.equals("light.cfg") |
                     s.equals("light.CFG") |
@@ -295,8 +295,8 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("LIGHT.cfg") |
                     s.equals("LIGHT.CFG"))
             {
-                LightEditor.display = Display.getDisplay(this);
-                new Thread(new LightLoader(this, s)).start();
+                LightConfigForm.display = Display.getDisplay(this);
+                new Thread(new OpenFileTask3(this, s)).start();
             }else if (s.equals("SyncTime.ini") |
                     s.equals("SyncTime.INI") |
                     s.equals("syncTime.ini") |
@@ -304,8 +304,8 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("SYNCTIME.ini") |
                     s.equals("SYNCTIME.INI"))
             {
-                SyncTimeEditor.display = Display.getDisplay(this);
-                new Thread(new SyncTimeLoader(this, s)).start();
+                SyncTimeForm.display = Display.getDisplay(this);
+                new Thread(new PathTask(this, s)).start();
             }else if (s.equals("TalkClock.cfg") |
                     s.equals("talkClock.cfg") |
                     s.equals("TalkClock.CFG") |
@@ -313,25 +313,25 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("TALKCLOCK.cfg") |
                     s.equals("TALKCLOCK.CFG"))
             {
-                TalkClockEditor.display = Display.getDisplay(this);
-                new Thread(new TalkClockLoader(this, s)).start();
+                ConfigForm.display = Display.getDisplay(this);
+                new Thread(new ConfigFormOpenTask(this, s)).start();
             }else if (s.equals("param_table.bin") |
                     s.equals("param_table.BIN") |
                     s.equals("PARAM_TABLE.bin") |
                     s.equals("PARAM_TABLE.BIN"))
             {
-                ParamTableEditor.display = Display.getDisplay(this);
-                new Thread(new ParamTableLoader(this, s)).start();
+                ParamTableForm.display = Display.getDisplay(this);
+                new Thread(new ViewerTask(this, s)).start();
             }else if (s.endsWith(".lng") |
                     s.endsWith(".LNG"))
             {
-                LanguageViewer.display = Display.getDisplay(this);
-                new Thread(new LanguageLoader(this, s)).start();
+                LngViewer.display = Display.getDisplay(this);
+                new Thread(new LngViewTask(this, s)).start();
             }else if (s.endsWith(".cfg") |
                     s.endsWith(".CFG"))
             {
-                GenericConfigEditor.display = Display.getDisplay(this);
-                new Thread(new GenericConfigLoader(this, s)).start();
+                KeyEditForm.display = Display.getDisplay(this);
+                new Thread(new SaveFileTask(this, s)).start();
             }else
             {
                 Alert a = new Alert("Ошибка инициализации","Конфиг(тип файла) не поддерживается, поддерживаемые конфиги(типы файлов) смотри в О программе.",null,AlertType.ERROR);
@@ -343,38 +343,38 @@ public class MiniEdit extends MIDlet implements CommandListener
         {
             List l = (List) d;
             String s = l.getString(l.getSelectedIndex());
-            InformerEditor.display=Display.getDisplay(this);
-            new Thread(new InformerForcedLoader(this,s)).start();
+            InformerForm.display=Display.getDisplay(this);
+            new Thread(new OpenInformerFormTask(this,s)).start();
         } else if (c== weatherCommand)
         {
             List l = (List) d;
             String s = l.getString(l.getSelectedIndex());
-            WeatherEditor.display=Display.getDisplay(this);
-            new Thread(new WeatherForcedLoader(this,s)).start();
+            WeatherSettingsForm.display=Display.getDisplay(this);
+            new Thread(new OpenWeatherSettingsTask(this,s)).start();
         } else if (c== infographCommand)
         {
             List l = (List) d;
             String s = l.getString(l.getSelectedIndex());
-            InfographEditor.display=Display.getDisplay(this);
-            new Thread(new InfographForcedLoader(this,s)).start();
+            ConfigListScreen.display=Display.getDisplay(this);
+            new Thread(new OpenConfigListTask(this,s)).start();
         } else if (c== illuminationCommand)
         {
             List l = (List) d;
             String s = l.getString(l.getSelectedIndex());
-            IlluminationEditor.display=Display.getDisplay(this);
-            new Thread(new IlluminationForcedLoader(this,s)).start();
+            IlluminationConfigList.display=Display.getDisplay(this);
+            new Thread(new OpenIlluminationConfigTask(this,s)).start();
         } else if (c== gainTableCommand)
         {
             List l = (List) d;
             String s = l.getString(l.getSelectedIndex());
-            GainTableEditor.display=Display.getDisplay(this);
-            new Thread(new GainTableForcedLoader(this,s)).start();
+            GainTableScreen.display=Display.getDisplay(this);
+            new Thread(new OpenFileTask(this,s)).start();
         } else if (c== paramTableCommand)
         {
             List l = (List) d;
             String s = l.getString(l.getSelectedIndex());
-            ParamTableEditor.display=Display.getDisplay(this);
-            new Thread(new ParamTableForcedLoader(this,s)).start();
+            ParamTableForm.display=Display.getDisplay(this);
+            new Thread(new OpenParamTableTask(this,s)).start();
         } else if (c== aboutCommand)
         {
             

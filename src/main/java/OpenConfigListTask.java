@@ -12,6 +12,6 @@ final class OpenConfigListTask implements Runnable {
      * Builds the list over the base path plus fileName, joined with no separator.
      */
     public final void run() {
-        new ConfigListScreen(this.midlet.mainList, MiniEdit.getBasePath(this.midlet) + this.fileName, true);
+        new ConfigListScreen(this.midlet.fileList, MiniEdit.getCurrentPath(this.midlet) + this.fileName, true);
     }
 }

@@ -9,6 +9,6 @@ final class OpenDirTask implements Runnable {
 	}
 	public final void run() {
 		// Opens the stored path as given.
-		parent.openPath(path);
+		parent.changeDirectory(path);
 	}
 }

@@ -6,8 +6,8 @@ final class OpenFileTask2 implements Runnable {
 		this.path = path;
 	}
 	public final void run() {
-    	// The path is appended directly to MiniEdit.basePath(parent), with no separator added in
+    	// The path is appended directly to MiniEdit.getCurrentPath(parent), with no separator added in
     	// between.
-    	new ConfigListScreen(parent.parentList,  MiniEdit.basePath(parent) + path, false);
+    	new ConfigListScreen(parent.fileList,  MiniEdit.getCurrentPath(parent) + path, false);
 	}
 }

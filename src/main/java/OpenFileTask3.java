@@ -14,6 +14,6 @@ final class OpenFileTask3 implements Runnable
 
     public void run()
     {
-        new LightConfigForm(this.editor.fileList, MiniEdit.getCurrentDir(this.editor) + this.path);
+        new LightConfigForm(this.editor.fileList, MiniEdit.getCurrentPath(this.editor) + this.path);
     }
 }

@@ -12,6 +12,6 @@ final class OpenIlluminationConfigTask implements Runnable {
      * The path is the base path followed directly by fileName, with no separator added.
      */
     public final void run() {
-        new IlluminationConfigList(this.midlet.mainList, MiniEdit.getBasePath(this.midlet) + this.fileName, true);
+        new IlluminationConfigList(this.midlet.fileList, MiniEdit.getCurrentPath(this.midlet) + this.fileName, true);
     }
 }

@@ -12,6 +12,6 @@ final class OpenInformerFormTask implements Runnable {
      * Builds the form over the base path plus fileName, joined with no separator.
      */
     public final void run() {
-        new InformerForm(this.midlet.mainList, MiniEdit.getBasePath(this.midlet) + this.fileName, true);
+        new InformerForm(this.midlet.fileList, MiniEdit.getCurrentPath(this.midlet) + this.fileName, true);
     }
 }

@@ -9,6 +9,6 @@ final class OpenInformerTask implements Runnable {
 	public final void run() {
     	// The false argument means a normal path; true makes InformerForm use its fixed
     	// Informer.cfg location.
-    	new InformerForm(parent.parentList,  MiniEdit.basePath(parent) + path, false);
+    	new InformerForm(parent.fileList,  MiniEdit.getCurrentPath(parent) + path, false);
 	}
 }

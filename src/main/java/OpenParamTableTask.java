@@ -10,6 +10,6 @@ final class OpenParamTableTask implements Runnable {
 
     public final void run() {
         // The form's constructor reads the file and shows itself, so constructing it is enough.
-        new ParamTableForm(this.midlet.mainList, MiniEdit.getBasePath(this.midlet) + this.fileName, true);
+        new ParamTableForm(this.midlet.fileList, MiniEdit.getCurrentPath(this.midlet) + this.fileName, true);
     }
 }

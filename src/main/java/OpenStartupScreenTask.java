@@ -7,9 +7,9 @@ final class OpenStartupScreenTask implements Runnable {
     }
 
     /**
-     * This screen takes the midlet's display instead of a file path.
+     * This screen takes the full path that MiniEdit stores in selectedPath before this thread starts.
      */
     public final void run() {
-        new SettingsList(this.midlet.mainList, this.midlet.display);
+        new SettingsList(this.midlet.fileList, this.midlet.selectedPath);
     }
 }

@@ -6,8 +6,8 @@ final class OpenTextViewTask implements Runnable {
 		this.path = path;
 	}
 	public final void run() {
-    	// The path is appended directly to MiniEdit.basePath(parent), with no separator added in
+    	// The path is appended directly to MiniEdit.getCurrentPath(parent), with no separator added in
     	// between.
-    	new TextViewer(parent.parentList, MiniEdit.basePath(parent) + path, false);
+    	new WeatherSettingsForm(parent.fileList, MiniEdit.getCurrentPath(parent) + path, false);
 	}
 }

@@ -12,6 +12,6 @@ final class OpenWeatherSettingsTask implements Runnable {
      * The path is the midlet's base path followed directly by fileName, with no separator added.
      */
     public final void run() {
-        new WeatherSettingsForm(this.midlet.mainList, MiniEdit.getBasePath(this.midlet) + this.fileName, true);
+        new WeatherSettingsForm(this.midlet.fileList, MiniEdit.getCurrentPath(this.midlet) + this.fileName, true);
     }
 }

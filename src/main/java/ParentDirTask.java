@@ -4,7 +4,7 @@ final class ParentDirTask implements Runnable {
 		this.parent = parentForm;
 	}
 	public final void run() {
-		// Asks openPath for "..", the parent directory in path terms.
-		parent.openPath("..");
+		// Asks changeDirectory for "..", the parent directory in path terms.
+		parent.changeDirectory("..");
 	}
 }

@@ -14,6 +14,6 @@ final class ViewerTask implements Runnable
 
     public void run()
     {
-        new ParamTableForm(this.editor.fileList, MiniEdit.getCurrentDir(this.editor) + this.path, false);
+        new ParamTableForm(this.editor.fileList, MiniEdit.getCurrentPath(this.editor) + this.path, false);
     }
 }
