@@ -3,6 +3,7 @@ import org.junit.runners.Suite;
 
 /** Every test shares one running MiniEdit, so Exit goes last. */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({FileBrowserTest.class, ExitTest.class})
+@Suite.SuiteClasses({UtilTest.class, FileBrowserTest.class, InformerTest.class, InfographTest.class,
+		RegionTableTest.class, ExitTest.class})
 public class AllTests {
 }

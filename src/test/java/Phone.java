@@ -1,5 +1,6 @@
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -56,12 +57,12 @@ final class Phone {
 		return display().getCurrent();
 	}
 
-	/** Waits until a screen with this title is shown, and returns it. */
+	/** Waits until a screen with this title (null for a canvas) is shown, and returns it. */
 	static Displayable waitFor(String title) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			Displayable d = current();
-			if (d != null && title.equals(d.getTitle()))
+			if (d != null && (title == null ? d.getTitle() == null : title.equals(d.getTitle())))
 				return d;
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("expected screen \"" + title + "\", shown: "
@@ -73,17 +74,22 @@ final class Phone {
 	/** Shows the drive list again, going up one folder at a time with Back. */
 	static void home() throws Exception {
 		MiniEdit midlet = (MiniEdit) MIDletBridge.getCurrentMIDlet();
-		while (true) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
 			List list = midlet.fileList;
-			display().setCurrent(list);
-			waitFor(list.getTitle());
-			if (list.getTitle().equals("/"))
+			// A save that is still running may show its editor again, so this repeats.
+			if (current() != list) {
+				display().setCurrent(list);
+				Thread.sleep(100);
+			} else if (list.getTitle().equals("/")) {
 				return;
-			press("Назад");
-			long end = System.currentTimeMillis() + 10000;
-			while (midlet.fileList == list && System.currentTimeMillis() < end)
-				Thread.sleep(20);
+			} else {
+				press("Назад");
+				while (midlet.fileList == list && System.currentTimeMillis() < end)
+					Thread.sleep(20);
+			}
 		}
+		throw new AssertionError("the drive list is not shown");
 	}
 
 	/** From the drive list, opens each folder of a path such as "a/Elf/" in turn. */
@@ -100,23 +106,50 @@ final class Phone {
 		return (List) current();
 	}
 
+	/** Runs the action on the emulator's event thread, after the events queued before it. */
+	static void onEventThread(final Runnable action) throws InterruptedException {
+		final boolean[] done = {false};
+		display().getDisplay().callSerially(new Runnable() {
+			public void run() {
+				action.run();
+				synchronized (done) {
+					done[0] = true;
+					done.notifyAll();
+				}
+			}
+		});
+		synchronized (done) {
+			long end = System.currentTimeMillis() + 10000;
+			while (!done[0] && System.currentTimeMillis() < end)
+				done.wait(100);
+		}
+	}
+
 	/** Presses the soft-key command with this label on the screen shown. */
-	static void press(String label) {
-		Displayable d = current();
+	static void press(String label) throws InterruptedException {
+		final Displayable d = current();
 		Vector commands = display().getCurrentUI().getCommandsUI();
 		for (int i = 0; i < commands.size(); i++) {
-			Command c = ((CommandUI) commands.elementAt(i)).getCommand();
+			final Command c = ((CommandUI) commands.elementAt(i)).getCommand();
 			if (c.getLabel().equals(label)) {
-				display().commandAction(c, d);
+				onEventThread(new Runnable() {
+					public void run() {
+						display().commandAction(c, d);
+					}
+				});
 				return;
 			}
 		}
 		throw new AssertionError("no command \"" + label + "\" on \"" + d.getTitle() + "\"");
 	}
 
-	/** Presses the key of a game action, such as Canvas.FIRE, on the canvas shown. */
-	static void key(int gameAction) {
-		display().keyPressed(((Canvas) current()).getKeyCode(gameAction));
+	/** Presses the key of a game action, such as Canvas.FIRE, on the screen shown. */
+	static void key(int gameAction) throws InterruptedException {
+		display().keyPressed(Canvas.FIRE == gameAction ? -5 : ((Canvas) current()).getKeyCode(gameAction));
+		onEventThread(new Runnable() {
+			public void run() {
+			}
+		});
 	}
 
 	/** Moves the selection of the list shown to this entry. */
@@ -132,9 +165,9 @@ final class Phone {
 	}
 
 	/** Moves the list's selection to this entry and presses FIRE. */
-	static void choose(String entry) {
+	static void choose(String entry) throws InterruptedException {
 		select(entry);
-		display().keyPressed(-5);
+		key(Canvas.FIRE);
 	}
 
 	/** Moves the form's focus to this item, as the arrow keys would, and presses FIRE. */
@@ -144,7 +177,7 @@ final class Phone {
 		for (int i = 0; i < form.size(); i++)
 			if (form.get(i) == item)
 				focus.setInt(form, i);
-		display().keyPressed(-5);
+		key(Canvas.FIRE);
 	}
 
 	static void write(String path, byte[] data) throws IOException {
@@ -155,13 +188,26 @@ final class Phone {
 		out.close();
 	}
 
+	/** The file's bytes; none while a save has deleted it and not yet made it again. */
 	static byte[] read(String path) throws IOException {
 		File f = new File(drives, path);
 		byte[] data = new byte[(int) f.length()];
-		FileInputStream in = new FileInputStream(f);
-		in.read(data);
-		in.close();
+		try {
+			FileInputStream in = new FileInputStream(f);
+			in.read(data);
+			in.close();
+		} catch (FileNotFoundException e) {
+			return new byte[0];
+		}
 		return data;
+	}
+
+	/** The bytes from..to-1 of data, as unsigned values, for comparing with expected values. */
+	static String bytes(byte[] data, int from, int to) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = from; i < to; i++)
+			sb.append(i == from ? "" : " ").append(Integer.toHexString(data[i] & 0xff));
+		return sb.toString();
 	}
 
 	/** Waits until a save has rewritten the file with other bytes than before, and returns them. */
