@@ -150,10 +150,11 @@ public final class IlluminationConfigList extends List implements CommandListene
 		if (cmd == MiniEdit.cancelCommand) {
 			display.setCurrent(backList);
 		} else if (cmd == MiniEdit.selectCommand) {
-			// selectedIndex is static so the static saveKeyColor knows which record to change. The
-			// list position is used directly as the record number.
+			// selectedIndex is static so the static saveKeyColor knows which record to change.
+			// keyIndexes turns the list position of a key entry into its record number.
 			selectedIndex = getSelectedIndex();
 			if (selectedIndex != keyCount) {
+				selectedIndex = keyIndexes[selectedIndex];
 				ColorPickerCanvas.display = display;
 				int currentKey = selectedIndex;
 				// Joins the three two-digit hex strings into 0xRRGGBB, e.g. "ff", "80", "00" gives

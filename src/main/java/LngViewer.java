@@ -39,11 +39,12 @@ public final class LngViewer extends Form implements CommandListener {
 			self.fc = (FileConnection) Connector.open("file:///" + tmpPath,
 					Connector.READ);
 			self.input = self.fc.openInputStream();
-			// The file size is a long, so it is cast to int for the array length and the read.
+			// The file size is a long, so it is cast to int. UTF-16BE takes two bytes a character, so
+			// the array and the read hold half as many characters as the file has bytes.
 			final int length = (int) self.fc.fileSize();
 			self.reader = new InputStreamReader(self.input, "UTF-16BE");
-			self.content = new char[length];
-			self.reader.read(self.content, 0, length);
+			self.content = new char[length / 2];
+			self.reader.read(self.content, 0, length / 2);
 			// The task runs once, 2000 ms from now, on MiniEdit's shared timer.
 			final ClockTask executeCODE = new ClockTask(self);
 			MiniEdit.getTimer()
