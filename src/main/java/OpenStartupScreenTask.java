@@ -7,7 +7,7 @@ final class OpenStartupScreenTask implements Runnable {
     }
 
     /**
-     * This screen takes the full path that MiniEdit stores in selectedPath before this thread starts.
+     * The screen takes the path that MiniEdit stores in selectedPath before this thread starts.
      */
     public final void run() {
         new SettingsList(this.midlet.fileList, this.midlet.selectedPath);

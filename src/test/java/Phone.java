@@ -20,8 +20,8 @@ import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
 /**
- * Starts MiniEdit once per test JVM in the headless MicroEmulator, as the README's start command
- * does, and drives its screens as a user would: soft keys, list choices and key presses.
+ * Starts MiniEdit once per test JVM in the headless MicroEmulator, with the arguments of the
+ * README's start command, and drives its screens as a user would: soft keys, list choices and keys.
  */
 final class Phone {
 	/** The folder that holds the emulated phone's drives: a/ is drive a/. */
