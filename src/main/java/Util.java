@@ -1,7 +1,11 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -585,9 +589,9 @@ public final class Util {
      * @return массив строк.
      */
     public static String[] splitLines(String string, char c) {
-        // Only '\n' splits; '\r' stays inside a line. The remainder is always added, so n newlines
-        // give n + 1 elements, "" gives one empty element, and a trailing '\n' gives a trailing
-        // empty line.
+        // Only '\n' splits, and '\r' is dropped, so CRLF line ends give the same lines. The
+        // remainder is always added, so n newlines give n + 1 elements, "" gives one empty element,
+        // and a trailing '\n' gives a trailing empty line.
         Vector result = new Vector();
         StringBuffer row = new StringBuffer();
         int len = string.length();
@@ -599,7 +603,7 @@ public final class Util {
                 result.addElement(row.toString());
                 // The buffer is reused for the next line instead of being recreated.
                 row.delete(0, row.length());
-            } else {
+            } else if (c2 != '\r') {
                 row.append(c2);
             }
         }
@@ -689,6 +693,18 @@ public final class Util {
             // Hashtable rejects a null value with NullPointerException.
             table.put(new String(key), value);
         }
+    }
+
+    /**
+     * Показывает сообщение об ошибке, после которого отображается окно next.
+     * @param display дисплей мидлета.
+     * @param e возникшее исключение.
+     * @param next окно, отображаемое после сообщения.
+     */
+    public static void showError(Display display, Exception e, Displayable next) {
+        Alert alert = new Alert("Ошибка!", "Exception: " + e.getMessage(), null, AlertType.ERROR);
+        alert.setTimeout(Alert.FOREVER);
+        display.setCurrent(alert, next);
     }
 
     /** Массив, содержащий названия клавиш телефона, которые используются редактором. */
