@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,7 +48,10 @@ public final class ConfigForm extends Form implements CommandListener {
         setCommandListener(this);
         loadConfig();
 
-        display.setCurrent(this);
+        // A load that stopped appended nothing and has shown the list again.
+        if (size() > 0) {
+            display.setCurrent(this);
+        }
     }
 
     private void loadConfig() {
@@ -57,13 +61,17 @@ public final class ConfigForm extends Form implements CommandListener {
             input = connection.openInputStream();
 
             int length;
-            // A well-formed file is exactly 9 bytes. The size read here is also shown on the form.
+            // A well-formed file is exactly 9 bytes; for any other size loading stops. The size read
+            // here is also shown on the form.
             if ((length = (int) connection.fileSize()) != 9) {
                 display.setCurrent(parentList);
+                input.close();
+                connection.close();
+                return;
             }
 
-            // Fills at most the 9 bytes of configBytes.
-            input.read(configBytes);
+            // Fills the 9 bytes of configBytes.
+            new DataInputStream(input).readFully(configBytes);
 
             choiceGroups[0] = new ChoiceGroup("\u041a\u043D\u043E\u043F\u043A\u0430 \u0432\u043A\u043B. \u0447\u0430\u0441\u043E\u0432", ChoiceGroup.POPUP);
             for (int i = 0; i < Util.labels.length; i++) {
@@ -101,7 +109,6 @@ public final class ConfigForm extends Form implements CommandListener {
             }
             choiceGroups[4].setSelectedIndex(Util.parseKey(Integer.toHexString(configBytes[8] & 0xFF)), true);
 
-            // Shows the size actually found on disk, which may differ from 9.
             append("\u0420\u0430\u0437\u043C\u0435\u0440 \u0444\u0430\u0439\u043B\u0430: " + length + "\u0411\u0430\u0439\u0442");
             append(choiceGroups[0]);
             append(choiceGroups[1]);
@@ -114,6 +121,7 @@ public final class ConfigForm extends Form implements CommandListener {
             connection.close();
         } catch (IOException exc) {
             exc.printStackTrace();
+            Util.showError(display, exc, parentList);
         }
     }
 
@@ -164,6 +172,8 @@ public final class ConfigForm extends Form implements CommandListener {
             display.setCurrent(config.parentList);
         } catch (IOException exc) {
             exc.printStackTrace();
+            // The form stays under the error, so the user can save again.
+            Util.showError(display, exc, config);
         }
     }
 }

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -91,8 +92,11 @@ public final class GainTableScreen extends List implements CommandListener {
 			this.sectionIndices[append("\u041f\u0440\u043e\u0432\u043e\u0434\u043d\u0430\u044f \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u0430", null)] = 3;
 			this.sectionIndices[append("Bluetooth \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u0430", null)] = 4;
 			this.sectionIndices[append("\u041c\u0438\u043a\u0440\u043e\u0444\u043e\u043d\u044b", null)] = 5;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			// Without the file there is nothing to list, so the parent list follows the error.
+			Util.showError(display, e, this.parentList);
+			return;
 		}
 		display.setCurrent(this);
 	}
@@ -101,7 +105,8 @@ public final class GainTableScreen extends List implements CommandListener {
 	private void loadSettings() {
 		try {
 			// The file must be at least 952 bytes long, since offset 951 is the highest one read.
-			this.input.read(this.data);
+			// readFully goes on reading until the whole buffer is filled.
+			new DataInputStream(this.input).readFully(this.data);
 			String level0 = "level0";
 			// & 255 turns the signed byte into 0..255, so a stored 0xC8 reads as 200 rather than
 			// -56. Each offset here must match the one save() writes for the same field.
@@ -188,15 +193,15 @@ public final class GainTableScreen extends List implements CommandListener {
 					this.form = new Form("\u0411\u0430\u0437\u043e\u0432\u044b\u0435 \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u044b");
 					this.fields = new TextField[8];
 					for (int i = 0; i < 8; i++) {
-						// Used both as the maximum size (2 characters) and as the constraint,
-						// where 2 is TextField.NUMERIC.
+						// The constraint 2 is TextField.NUMERIC. Three characters hold every
+						// loaded value, 0 to 255.
 						int digits = 2;
 						TextField[] fieldArray = this.fields;
 						StringBuffer stringBuffer = new StringBuffer();
 						stringBuffer.append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c ");
 						stringBuffer.append(i);
 						// Builds the keys level0 to level7, the same keys loadSettings fills.
-						TextField textField = new TextField(stringBuffer.toString(), String.valueOf(Util.getInt(settings, new StringBuffer().append("level").append(i).toString())), digits, digits);
+						TextField textField = new TextField(stringBuffer.toString(), String.valueOf(Util.getInt(settings, new StringBuffer().append("level").append(i).toString())), 3, digits);
 						fieldArray[i] = textField;
 						this.form.append(this.fields[i]);
 					}
@@ -206,10 +211,10 @@ public final class GainTableScreen extends List implements CommandListener {
 					this.fields = new TextField[4];
 					// In every section the field order must match the offset order used for that
 					// section in save().
-					this.fields[0] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "td_talk")), 2, 2);
-					this.fields[1] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "td_keys")), 2, 2);
-					this.fields[2] = new TextField("\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0435 \u0437\u0432\u0443\u043a\u0438", String.valueOf(Util.getInt(settings, "td_system")), 2, 2);
-					this.fields[3] = new TextField("\u0414\u0438\u043a\u0442\u043e\u0444\u043e\u043d \u0438 \u043c\u0435\u0442\u043a\u0438", String.valueOf(Util.getInt(settings, "td_rec")), 2, 2);
+					this.fields[0] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "td_talk")), 3, 2);
+					this.fields[1] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "td_keys")), 3, 2);
+					this.fields[2] = new TextField("\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0435 \u0437\u0432\u0443\u043a\u0438", String.valueOf(Util.getInt(settings, "td_system")), 3, 2);
+					this.fields[3] = new TextField("\u0414\u0438\u043a\u0442\u043e\u0444\u043e\u043d \u0438 \u043c\u0435\u0442\u043a\u0438", String.valueOf(Util.getInt(settings, "td_rec")), 3, 2);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);
@@ -218,12 +223,12 @@ public final class GainTableScreen extends List implements CommandListener {
 				case 2:
 					this.form = new Form("\u0412\u043d\u0435\u0448\u043d\u0438\u0439 \u0434\u0438\u043d\u0430\u043c\u0438\u043a");
 					this.fields = new TextField[6];
-					this.fields[0] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "pd_keys")), 2, 2);
-					this.fields[1] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430", String.valueOf(Util.getInt(settings, "pd_sound")), 2, 2);
-					this.fields[2] = new TextField("\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0435 \u0437\u0432\u0443\u043a\u0438", String.valueOf(Util.getInt(settings, "pd_system")), 2, 2);
-					this.fields[3] = new TextField("\u0413\u0440\u043e\u043c\u043a\u0430\u044f \u0441\u0432\u044f\u0437\u044c", String.valueOf(Util.getInt(settings, "pd_loud")), 2, 2);
-					this.fields[4] = new TextField("\u0421\u0438\u0441. \u0437\u0432\u0443\u043a\u0438 \u043f\u0440\u0438 BT", String.valueOf(Util.getInt(settings, "pd_sys_bt")), 2, 2);
-					this.fields[5] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440 \u043f\u0440\u0438 \u0433\u0440\u043e\u043c\u043a. \u0441\u0432\u044f\u0437\u0438", String.valueOf(Util.getInt(settings, "pd_talk_loud")), 2, 2);
+					this.fields[0] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "pd_keys")), 3, 2);
+					this.fields[1] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430", String.valueOf(Util.getInt(settings, "pd_sound")), 3, 2);
+					this.fields[2] = new TextField("\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0435 \u0437\u0432\u0443\u043a\u0438", String.valueOf(Util.getInt(settings, "pd_system")), 3, 2);
+					this.fields[3] = new TextField("\u0413\u0440\u043e\u043c\u043a\u0430\u044f \u0441\u0432\u044f\u0437\u044c", String.valueOf(Util.getInt(settings, "pd_loud")), 3, 2);
+					this.fields[4] = new TextField("\u0421\u0438\u0441. \u0437\u0432\u0443\u043a\u0438 \u043f\u0440\u0438 BT", String.valueOf(Util.getInt(settings, "pd_sys_bt")), 3, 2);
+					this.fields[5] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440 \u043f\u0440\u0438 \u0433\u0440\u043e\u043c\u043a. \u0441\u0432\u044f\u0437\u0438", String.valueOf(Util.getInt(settings, "pd_talk_loud")), 3, 2);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);
@@ -234,12 +239,12 @@ public final class GainTableScreen extends List implements CommandListener {
 				case 3:
 					this.form = new Form("\u041f\u0440\u043e\u0432\u043e\u0434\u043d\u0430\u044f \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u0430");
 					this.fields = new TextField[6];
-					this.fields[0] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430", String.valueOf(Util.getInt(settings, "pg_sound")), 2, 2);
-					this.fields[1] = new TextField("\u041d\u0438\u0437\u043a\u0438\u0435 \u0447\u0430\u0441\u0442\u043e\u0442\u044b", String.valueOf(Util.getInt(settings, "pg_bass")), 2, 2);
-					this.fields[2] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430 L7, V3i, V360", String.valueOf(Util.getInt(settings, "pg_sound_l7")), 2, 2);
-					this.fields[3] = new TextField("\u041d\u0438\u0437\u043a\u0438\u0435 \u0447\u0430\u0441\u0442\u043e\u0442\u044b L7, V3i, V360", String.valueOf(Util.getInt(settings, "pg_bass_l7")), 2, 2);
-					this.fields[4] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "pg_talk")), 2, 2);
-					this.fields[5] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "pg_keys")), 2, 2);
+					this.fields[0] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430", String.valueOf(Util.getInt(settings, "pg_sound")), 3, 2);
+					this.fields[1] = new TextField("\u041d\u0438\u0437\u043a\u0438\u0435 \u0447\u0430\u0441\u0442\u043e\u0442\u044b", String.valueOf(Util.getInt(settings, "pg_bass")), 3, 2);
+					this.fields[2] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430 L7, V3i, V360", String.valueOf(Util.getInt(settings, "pg_sound_l7")), 3, 2);
+					this.fields[3] = new TextField("\u041d\u0438\u0437\u043a\u0438\u0435 \u0447\u0430\u0441\u0442\u043e\u0442\u044b L7, V3i, V360", String.valueOf(Util.getInt(settings, "pg_bass_l7")), 3, 2);
+					this.fields[4] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "pg_talk")), 3, 2);
+					this.fields[5] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "pg_keys")), 3, 2);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);
@@ -250,9 +255,9 @@ public final class GainTableScreen extends List implements CommandListener {
 				case 4:
 					this.form = new Form("Bluetooth \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u0430");
 					this.fields = new TextField[3];
-					this.fields[0] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "bt_talk")), 2, 2);
-					this.fields[1] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "bt_keys")), 2, 2);
-					this.fields[2] = new TextField("\u041c\u0435\u0442\u043a\u0438, \u0434\u0438\u043a\u0442\u043e\u0444\u043e\u043d", String.valueOf(Util.getInt(settings, "bt_rec")), 2, 2);
+					this.fields[0] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "bt_talk")), 3, 2);
+					this.fields[1] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "bt_keys")), 3, 2);
+					this.fields[2] = new TextField("\u041c\u0435\u0442\u043a\u0438, \u0434\u0438\u043a\u0442\u043e\u0444\u043e\u043d", String.valueOf(Util.getInt(settings, "bt_rec")), 3, 2);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);
@@ -260,10 +265,10 @@ public final class GainTableScreen extends List implements CommandListener {
 				case 5:
 					this.form = new Form("\u041c\u0438\u043a\u0440\u043e\u0444\u043e\u043d\u044b");
 					this.fields = new TextField[4];
-					this.fields[0] = new TextField("\u041e\u0441\u043d\u043e\u0432\u043d\u043e\u0439", String.valueOf(Util.getInt(settings, "mic_main")), 2, 2);
-					this.fields[1] = new TextField("\u041f\u0440\u043e\u0432\u043e\u0434\u043d\u043e\u0439 \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u044b", String.valueOf(Util.getInt(settings, "mic_pg")), 2, 2);
-					this.fields[2] = new TextField("\u041e\u0441\u043d\u043e\u0432\u043d\u043e\u0439 \u043f\u0440\u0438 \u0433\u0440\u043e\u043c\u043a\u043e\u0439 \u0441\u0432.", String.valueOf(Util.getInt(settings, "mic_main_loud")), 2, 2);
-					this.fields[3] = new TextField("Bluetooth \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u044b", String.valueOf(Util.getInt(settings, "mic_bt")), 2, 2);
+					this.fields[0] = new TextField("\u041e\u0441\u043d\u043e\u0432\u043d\u043e\u0439", String.valueOf(Util.getInt(settings, "mic_main")), 3, 2);
+					this.fields[1] = new TextField("\u041f\u0440\u043e\u0432\u043e\u0434\u043d\u043e\u0439 \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u044b", String.valueOf(Util.getInt(settings, "mic_pg")), 3, 2);
+					this.fields[2] = new TextField("\u041e\u0441\u043d\u043e\u0432\u043d\u043e\u0439 \u043f\u0440\u0438 \u0433\u0440\u043e\u043c\u043a\u043e\u0439 \u0441\u0432.", String.valueOf(Util.getInt(settings, "mic_main_loud")), 3, 2);
+					this.fields[3] = new TextField("Bluetooth \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u044b", String.valueOf(Util.getInt(settings, "mic_bt")), 3, 2);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);
@@ -287,23 +292,19 @@ public final class GainTableScreen extends List implements CommandListener {
 	}
 
 	/* Writes the edited values back into the buffer and recreates the file with it. */
-	static void save(GainTableScreen gainTableScreen) {
+	static synchronized void save(GainTableScreen gainTableScreen) {
 		GainTableScreen gainTableScreen2 = gainTableScreen;
 		FileConnection fileConnection;
 		try {
-			fileConnection = (FileConnection) Connector.open(gainTableScreen2.useDefaultPath ? "file://localhost/a/gain_table.bin" : new StringBuffer().append("file://localhost/").append(gainTableScreen2.fileName).toString(), 2);
-			// Deleting and recreating makes the written buffer the entire new content. delete
-			// throws IOException if the file does not exist.
-			fileConnection.delete();
-			fileConnection.create();
-			gainTableScreen2.output = fileConnection.openOutputStream();
 			byte[] bArr = gainTableScreen2.data;
 			// Only the selected section's offsets change. Every other byte is written back exactly
 			// as it was loaded.
 			switch (gainTableScreen2.selectedSection) {
 				case 0:
-					// The (byte) cast keeps the low 8 bits. Two numeric characters allow -9..99;
-					// 99 is stored as 0x63, while -9 is stored as 0xF7 and reads back as 247.
+					// The (byte) cast keeps the low 8 bits. Three numeric characters allow
+					// -99..999; 200 is stored as 0xC8, while -9 is stored as 0xF7 and reads back
+					// as 247. Every field is parsed before the file is touched, so an empty
+					// field leaves the file as it was.
 					bArr[937] = (byte) Integer.parseInt(gainTableScreen2.fields[0].getString());
 					bArr[939] = (byte) Integer.parseInt(gainTableScreen2.fields[1].getString());
 					bArr[941] = (byte) Integer.parseInt(gainTableScreen2.fields[2].getString());
@@ -347,6 +348,12 @@ public final class GainTableScreen extends List implements CommandListener {
 					bArr[568] = (byte) Integer.parseInt(gainTableScreen2.fields[3].getString());
 					break;
 			}
+			fileConnection = (FileConnection) Connector.open(gainTableScreen2.useDefaultPath ? "file://localhost/a/gain_table.bin" : new StringBuffer().append("file://localhost/").append(gainTableScreen2.fileName).toString(), 2);
+			// Deleting and recreating makes the written buffer the entire new content. delete
+			// throws IOException if the file does not exist.
+			fileConnection.delete();
+			fileConnection.create();
+			gainTableScreen2.output = fileConnection.openOutputStream();
 			gainTableScreen2.output.write(gainTableScreen2.data);
 			fileConnection.close();
 			gainTableScreen2.output.flush();
@@ -354,8 +361,10 @@ public final class GainTableScreen extends List implements CommandListener {
 			// The new screen rereads the file and makes itself current, so the list and the
 			// settings reflect what was actually written.
 			new GainTableScreen(gainTableScreen2.parentList, gainTableScreen2.fileName, gainTableScreen2.useDefaultPath);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			// The form stays, so the user can correct a field and save again.
+			Util.showError(display, e, gainTableScreen2.form);
 		}
 	}
 }

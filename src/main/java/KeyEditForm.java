@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,8 +64,11 @@ public final class KeyEditForm extends Form implements CommandListener {
         addCommand(MiniEdit.saveCommand);
         setCommandListener(this);
         load(this.path);
-        // The static display must be assigned before any instance is built.
-        display.setCurrent(this);
+        // The static display must be assigned before any instance is built. A load that failed
+        // appended nothing and has shown the error over the previous list.
+        if (size() > 0) {
+            display.setCurrent(this);
+        }
     }
 
     /**
@@ -76,7 +80,7 @@ public final class KeyEditForm extends Form implements CommandListener {
             file = (FileConnection) Connector.open("file:///" + path, Connector.READ);
             input = file.openInputStream();
             // The whole file is buffered. It must hold at least three bytes, or the offsets in
-            // readData fall below zero.
+            // readData fall below zero and the load fails.
             data = new byte[(int) file.fileSize()];
             readData();
             button1Choice = new ChoiceGroup("Кнопка 1", ChoiceGroup.POPUP);
@@ -107,8 +111,9 @@ public final class KeyEditForm extends Form implements CommandListener {
             append(button3Choice);
             input.close();
             file.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            Util.showError(display, e, previous);
         }
     }
 
@@ -117,7 +122,8 @@ public final class KeyEditForm extends Form implements CommandListener {
      */
     private void readData() {
         try {
-            input.read(data);
+            // readFully goes on reading until the whole buffer is filled.
+            new DataInputStream(input).readFully(data);
             // These are the last three bytes: a 100-byte file gives 97, 98 and 99.
             offsets[0] = data.length - 3;
             offsets[1] = data.length - 2;
@@ -153,7 +159,7 @@ public final class KeyEditForm extends Form implements CommandListener {
     /**
      * Сохраняет данные в файл.
      */
-    static void save(KeyEditForm form) {
+    static synchronized void save(KeyEditForm form) {
         try {
             // The file is deleted and recreated, then the whole buffer is written back with only
             // the three trailing bytes changed.
@@ -169,11 +175,11 @@ public final class KeyEditForm extends Form implements CommandListener {
             connection.close();
             form.output.flush();
             form.output.close();
+            // Returns to the previous screen only when the write succeeded.
+            display.setCurrent(form.previous);
         } catch (IOException e) {
             e.printStackTrace();
+            Util.showError(display, e, form);
         }
-
-        // This returns to the previous screen even after an IOException.
-        display.setCurrent(form.previous);
     }
 }

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,7 +42,8 @@ public final class LightConfigForm extends Form implements CommandListener{
 		addCommand(MiniEdit.saveCommand);
 		setCommandListener(this);
 		loadConfig(filePath);
-		display.setCurrent(this);
+		// A load that stopped appended nothing and has shown the list again.
+		if(size() > 0) display.setCurrent(this);
 	}
 	
 	private void loadConfig(String filePath){
@@ -50,9 +52,14 @@ public final class LightConfigForm extends Form implements CommandListener{
 			inputStream = fileConnection.openInputStream();
 			int fl = (int)fileConnection.fileSize();
 			// Only a 12-byte file matches the layout. For any other size the list is made current
-			// here, yet loading goes on and the constructor later shows this form.
-			if(fl != 0xC) display.setCurrent(backList);
-			inputStream.read(configBytes);
+			// here and loading stops, so the form is not shown.
+			if(fl != 0xC){
+				display.setCurrent(backList);
+				inputStream.close();
+				fileConnection.close();
+				return;
+			}
+			new DataInputStream(inputStream).readFully(configBytes);
 			// Masking with 255 shows each byte as 0-255, which fits the 3-character fields.
 			brightnessFields[0] = new TextField("Начальная яркость", String.valueOf(configBytes[1] & 255), 3, TextField.ANY);
 			brightnessFields[1] = new TextField("Минимальная яркость",  String.valueOf(configBytes[3] & 255), 3, TextField.ANY);
@@ -77,7 +84,6 @@ public final class LightConfigForm extends Form implements CommandListener{
 			}
 			keyGroups[2].setSelectedIndex(Util.parseKey(Integer.toHexString(configBytes[11] & 255)), true);
 			
-			// Shows the actual file size, which can differ from 12.
 			append("Размер файла: " + fl + "Байт");
 			append(brightnessFields[0]);
 			append(brightnessFields[1]);
@@ -92,6 +98,7 @@ public final class LightConfigForm extends Form implements CommandListener{
 			fileConnection.close();
 		}catch(IOException e){
 			e.printStackTrace();
+			Util.showError(display, e, backList);
 		}
 	}
 
@@ -105,15 +112,13 @@ public final class LightConfigForm extends Form implements CommandListener{
 
 	/**
 	 * Recreates the file from the 12 cached bytes. The byte cast wraps values above 255, e.g. 300
-	 * is stored as 44. The list is shown again only when no IOException occurs.
+	 * is stored as 44. The list is shown again only when nothing fails; otherwise an error shows
+	 * over the form.
 	 */
 	static void saveConfig(LightConfigForm self) {
 		try{
-			self.fileConnection = (FileConnection)Connector.open("file://localhost/" + self.filePath, Connector.WRITE);
-			self.fileConnection.delete();
-			self.fileConnection.create();
-			self.outputStream = self.fileConnection.openOutputStream();
-			// the fields show decimal values, so they are read back as decimal
+			// the fields show decimal values, so they are read back as decimal, before the file is
+			// touched
 			self.configBytes[1] = (byte)Integer.parseInt(self.brightnessFields[0].getString(), 10);
 			self.configBytes[3] = (byte)Integer.parseInt(self.brightnessFields[1].getString(), 10);
 			self.configBytes[5] = (byte)Integer.parseInt(self.brightnessFields[2].getString(), 10);
@@ -121,13 +126,18 @@ public final class LightConfigForm extends Form implements CommandListener{
 			self.configBytes[9] = (byte)Util.mapCode(self.keyGroups[0].getSelectedIndex());
 			self.configBytes[10] = (byte)Util.mapCode(self.keyGroups[1].getSelectedIndex());
 			self.configBytes[11] = (byte)Util.mapCode(self.keyGroups[2].getSelectedIndex());
+			self.fileConnection = (FileConnection)Connector.open("file://localhost/" + self.filePath, Connector.WRITE);
+			self.fileConnection.delete();
+			self.fileConnection.create();
+			self.outputStream = self.fileConnection.openOutputStream();
 			self.outputStream.write(self.configBytes);
 			self.fileConnection.close();
 			self.outputStream.flush();
 			self.outputStream.close();
 			display.setCurrent(self.backList);
-		}catch(IOException e){
+		}catch(Exception e){
 			e.printStackTrace();
+			Util.showError(display, e, self);
 		}
 		
 	}

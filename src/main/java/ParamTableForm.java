@@ -1,4 +1,4 @@
-import java.io.IOException;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -43,14 +43,14 @@ public final class ParamTableForm extends Form implements CommandListener {
       // exist.
       int size = (int)this.connection.fileSize();
       this.data = new byte[size];
-      this.input.read(this.data);
+      new DataInputStream(this.input).readFully(this.data);
       // Low-frequency settings are stored at offsets 1232-1236
       this.fields[0] = new TextField("НЧ 1: Эффект вибры вкл.", String.valueOf(this.data[1232] & 255), 3, 0);
       this.fields[1] = new TextField("НЧ 1: Эффект вибры выкл.", String.valueOf(this.data[1233] & 255), 3, 0);
       this.fields[2] = new TextField("НЧ 2: Эффект вибры вкл.", String.valueOf(this.data[1234] & 255), 3, 0);
       this.fields[3] = new TextField("НЧ 2: Эффект вибры выкл.", String.valueOf(this.data[1235] & 255), 3, 0);
-      // Max size 2 limits this value to two characters.
-      this.fields[4] = new TextField("Общий уровень НЧ усиления", String.valueOf(this.data[1236] & 255), 2, 0);
+      // Max size 3, like the others, holds every stored value up to 255.
+      this.fields[4] = new TextField("Общий уровень НЧ усиления", String.valueOf(this.data[1236] & 255), 3, 0);
       this.append("Размер файла: " + size + "Байт");
       this.append(this.fields[0]);
       this.append(this.fields[1]);
@@ -59,12 +59,14 @@ public final class ParamTableForm extends Form implements CommandListener {
       this.append(this.fields[4]);
       this.input.close();
       this.connection.close();
-    } catch (IOException e) {
+    } catch (Exception e) {
       e.printStackTrace();
+      // A form without the file's data is not shown; the parent list follows the error.
+      Util.showError(display, e, this.parentList);
+      return;
     }
 
-    // The static display must be set before any form is built; the form is shown even if reading
-    // failed.
+    // The static display must be set before any form is built.
     display.setCurrent(this);
   }
 
@@ -79,28 +81,31 @@ public final class ParamTableForm extends Form implements CommandListener {
     }
   }
 
-  static void save(ParamTableForm form) {
+  static synchronized void save(ParamTableForm form) {
     try {
+      // The hex round trip returns the same int, and the byte cast keeps its low 8 bits: 200 is
+      // stored as 0xC8, 256 as 0. Negative input or non-digits throw NumberFormatException, before
+      // the file is touched.
+      form.data[1232] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[0].getString())), 16);
+      form.data[1233] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[1].getString())), 16);
+      form.data[1234] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[2].getString())), 16);
+      form.data[1235] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[3].getString())), 16);
+      form.data[1236] = (byte)Integer.parseInt(form.fields[4].getString());
       // Mode 2 is Connector.WRITE. The file is deleted and recreated, then the full buffer is
       // rewritten.
       form.connection = (FileConnection)Connector.open(form.isLocal ? "file://localhost/a/param_table.bin" : "file://localhost/" + form.path, 2);
       form.connection.delete();
       form.connection.create();
       form.output = form.connection.openOutputStream();
-      // The hex round trip returns the same int, and the byte cast keeps its low 8 bits: 200 is
-      // stored as 0xC8, 256 as 0. Negative input or non-digits throw NumberFormatException.
-      form.data[1232] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[0].getString())), 16);
-      form.data[1233] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[1].getString())), 16);
-      form.data[1234] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[2].getString())), 16);
-      form.data[1235] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[3].getString())), 16);
-      form.data[1236] = (byte)Integer.parseInt(form.fields[4].getString());
       form.output.write(form.data);
       form.connection.close();
       form.output.flush();
       form.output.close();
       display.setCurrent(form.parentList);
-    } catch (IOException e) {
+    } catch (Exception e) {
       e.printStackTrace();
+      // The form stays, so the user can correct a field and save again.
+      Util.showError(display, e, form);
     }
 
   }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -71,6 +73,26 @@ public class BinaryEditorsTest {
 	}
 
 	@Test
+	public void gainTableShowsEveryByteAndKeepsTheFileOnErrors() throws Exception {
+		byte[] before = table(952);
+		before[13] = (byte) 200;
+		Phone.write("a/gainbad/gain_table.bin", before);
+		Phone.browse("a/gainbad/");
+		Phone.choose("gain_table.bin");
+		Phone.waitFor("gain_table.bin");
+		Phone.choose("Разговорный динамик");
+		Form form = (Form) Phone.waitFor("Разговорный динамик");
+		assertEquals("200", ((TextField) form.get(0)).getString());
+		set(form, 1, "");
+		Phone.saveFails("Сохранить", "a/gainbad/gain_table.bin", before);
+
+		new File(Phone.drives, "a/gain_table.bin").delete();
+		Phone.home();
+		Phone.press("Отк. gain_table.bin");
+		Phone.waitFor("Ошибка!");
+	}
+
+	@Test
 	public void paramTableSavesItsFiveBytes() throws Exception {
 		byte[] before = table(1240);
 		Phone.write("a/param/param_table.bin", before);
@@ -93,6 +115,17 @@ public class BinaryEditorsTest {
 	}
 
 	@Test
+	public void paramTableKeepsTheFileWhenAFieldIsNoNumber() throws Exception {
+		byte[] before = table(1240);
+		Phone.write("a/parambad/param_table.bin", before);
+		Phone.browse("a/parambad/");
+		Phone.choose("param_table.bin");
+		Form form = (Form) Phone.waitFor("param_table.bin");
+		set(form, 2, "x");
+		Phone.saveFails("Сохранить", "a/parambad/param_table.bin", before);
+	}
+
+	@Test
 	public void lightSavesBrightnessAndExitKeys() throws Exception {
 		byte[] before = {0, 10, 0, 20, 0, 30, 0, 40, 0, 0x2b, 0x3d, 0};
 		Phone.write("a/light/Light.cfg", before);
@@ -106,6 +139,17 @@ public class BinaryEditorsTest {
 		Phone.press("Сохранить");
 		byte[] after = Phone.saved("a/light/Light.cfg", before);
 		assertEquals("0 64 0 14 0 1e 0 5 0 1 3d 3f", Phone.bytes(after, 0, 12));
+	}
+
+	@Test
+	public void lightKeepsTheFileWhenABrightnessIsNoNumber() throws Exception {
+		byte[] before = {0, 10, 0, 20, 0, 30, 0, 40, 0, 0x2b, 0x3d, 0};
+		Phone.write("a/lightbad/Light.cfg", before);
+		Phone.browse("a/lightbad/");
+		Phone.choose("Light.cfg");
+		Form form = (Form) Phone.waitFor("Light.cfg");
+		set(form, 2, "abc");
+		Phone.saveFails("Сохранить", "a/lightbad/Light.cfg", before);
 	}
 
 	@Test
@@ -124,6 +168,18 @@ public class BinaryEditorsTest {
 		assertEquals("3d 0 1 1 0 55 3d e 9", Phone.bytes(after, 0, 9));
 	}
 
+	/** The file is gone by the time Save is pressed, so the save fails. */
+	@Test
+	public void talkClockSaveThatFailsShowsTheError() throws Exception {
+		Phone.write("a/talkgone/TalkClock.cfg", new byte[] {0x2b, 1, 0, 1, 0, 0x55, 0x3d, 0, 9});
+		Phone.browse("a/talkgone/");
+		Phone.choose("TalkClock.cfg");
+		Phone.waitFor("TalkClock.cfg");
+		new File(Phone.drives, "a/talkgone/TalkClock.cfg").delete();
+		Phone.press("Сохранить");
+		Phone.waitFor("Ошибка!");
+	}
+
 	@Test
 	public void otherCfgSavesItsLastThreeBytes() throws Exception {
 		byte[] before = {1, 2, 3, 4, 5, 6, 7};
@@ -137,5 +193,21 @@ public class BinaryEditorsTest {
 		Phone.press("Сохранить");
 		byte[] after = Phone.saved("a/other/Player.cfg", before);
 		assertEquals("1 2 3 4 2b 6 0", Phone.bytes(after, 0, 7));
+	}
+
+	@Test
+	public void otherCfgShowsTheErrorWhenItCannotBeReadOrSaved() throws Exception {
+		Phone.write("a/othergone/Player.cfg", new byte[] {1, 2, 3, 4, 5, 6, 7});
+		Phone.write("a/othergone/Short.cfg", new byte[] {1, 2});
+		Phone.browse("a/othergone/");
+		Phone.choose("Player.cfg");
+		Phone.waitFor("Редактор клавиш выхода");
+		new File(Phone.drives, "a/othergone/Player.cfg").delete();
+		Phone.press("Сохранить");
+		Phone.waitFor("Ошибка!");
+
+		Phone.browse("a/othergone/");
+		Phone.choose("Short.cfg");
+		Phone.waitFor("Ошибка!");
 	}
 }

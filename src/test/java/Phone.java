@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertArrayEquals;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -208,6 +210,13 @@ final class Phone {
 		for (int i = from; i < to; i++)
 			sb.append(i == from ? "" : " ").append(Integer.toHexString(data[i] & 0xff));
 		return sb.toString();
+	}
+
+	/** Presses the save command; the error alert shows and the file keeps its bytes. */
+	static void saveFails(String command, String path, byte[] before) throws Exception {
+		press(command);
+		waitFor("Ошибка!");
+		assertArrayEquals(before, read(path));
 	}
 
 	/** Waits until a save has rewritten the file with other bytes than before, and returns them. */
