@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,8 +58,11 @@ public final class SyncTimeForm extends Form implements CommandListener {
         addCommand(MiniEdit.saveCommand);
         setCommandListener(this);
         load(this.path);
-        // The static display must be assigned before any instance is built.
-        display.setCurrent(this);
+        // The static display must be assigned before any instance is built. A load that failed
+        // appended nothing and has shown the error over the previous list.
+        if (size() > 0) {
+            display.setCurrent(this);
+        }
     }
 
     /**
@@ -74,20 +78,21 @@ public final class SyncTimeForm extends Form implements CommandListener {
             readData();
             // The file needs at least two lines. The first is cut after its 7-character "Server="
             // prefix and the second after its 4-character "UTC=" prefix, matching what save
-            // writes. Shorter input throws.
+            // writes. Shorter input throws, and the load fails.
             String[] lines = Util.splitLines(text, '\n');
-            // The TextField constructor throws IllegalArgumentException when the initial text
-            // exceeds the limit of 20 characters, or 3 for the time zone below.
-            fields[0] = new TextField("Сервер", lines[0].substring(7), 20, TextField.ANY);
-            fields[1] = new TextField("Часовой пояс", lines[1].substring(4), 3, TextField.ANY);
+            // The limit is 20 characters, or 3 for the time zone below, or more when the stored
+            // text is longer, since the TextField constructor rejects longer initial text.
+            fields[0] = new TextField("Сервер", lines[0].substring(7), Math.max(20, lines[0].length() - 7), TextField.ANY);
+            fields[1] = new TextField("Часовой пояс", lines[1].substring(4), Math.max(3, lines[1].length() - 4), TextField.ANY);
             append(new StringBuffer()
                     .append("Размер файла: ").append(size).append("Байт").toString());
             append(fields[0]);
             append(fields[1]);
             input.close();
             file.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            Util.showError(display, e, previous);
         }
     }
 
@@ -95,9 +100,10 @@ public final class SyncTimeForm extends Form implements CommandListener {
      * Читает данные из файла в текст.
      */
     private void readData() throws IOException {
-        input.read(data);
+        // readFully goes on reading until the whole buffer is filled.
+        new DataInputStream(input).readFully(data);
         // Bytes are decoded with the platform default encoding, the same one getBytes uses in
-        // save. A '\r' from CRLF line ends stays at the end of the server value.
+        // save. splitLines drops the '\r' of CRLF line ends.
         text = new String(data, 0, data.length);
     }
 
@@ -133,10 +139,11 @@ public final class SyncTimeForm extends Form implements CommandListener {
             form.output.flush();
             form.output.close();
             // The screen changes only when the write succeeds; after an IOException the form
-            // stays.
+            // stays under an error.
             display.setCurrent(form.previous);
         } catch (IOException e) {
             e.printStackTrace();
+            Util.showError(display, e, form);
         }
     }
 }

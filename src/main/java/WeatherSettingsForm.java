@@ -44,22 +44,24 @@ public final class WeatherSettingsForm extends Form implements CommandListener {
       this.input = this.connection.openDataInputStream();
       int size = (int)this.connection.fileSize();
       this.data = new byte[size];
-      this.input.read(this.data);
+      this.input.readFully(this.data);
       this.text = new String(this.data, 0, this.data.length);
       String[] strs = Util.splitLines(this.text, '\n');
       // Skip the "ID=" and "AutoUpdate=" prefixes
       this.cityId = new TextField("ID города", strs[0].substring(3), 10, 0);
       this.autoUpdate = new ChoiceGroup(null, 2);
-      // Choice type 2 is MULTIPLE, giving one checkbox; a non-numeric AutoUpdate value throws
-      // NumberFormatException, which the IOException handler does not catch.
+      // Choice type 2 is MULTIPLE, giving one checkbox. A missing line or a non-numeric AutoUpdate
+      // value throws, and the error is shown over the list instead of the form.
       Util.addChoice(this.autoUpdate, "Автообновление", Util.isOne(Integer.parseInt(strs[1].substring(11))), 0);
       this.append("Размер файла: " + size + "Байт");
       this.append(this.cityId);
       this.append(this.autoUpdate);
       this.input.close();
       this.connection.close();
-    } catch (IOException e) {
+    } catch (Exception e) {
       e.printStackTrace();
+      Util.showError(display, e, this.parentList);
+      return;
     }
 
     display.setCurrent(this);
@@ -80,12 +82,12 @@ public final class WeatherSettingsForm extends Form implements CommandListener {
         connection.close();
         this.output.flush();
         this.output.close();
+        // The list is shown again only when the write succeeded.
+        display.setCurrent(this.parentList);
       } catch (IOException e) {
         e.printStackTrace();
+        Util.showError(display, e, this);
       }
-
-      // The list is shown again whether or not the write succeeded.
-      display.setCurrent(this.parentList);
     } else {
       display.setCurrent(this.parentList);
     }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
@@ -36,6 +37,21 @@ public class TextEditorsTest {
 	}
 
 	@Test
+	public void weatherReadsCrlfLinesAndRefusesOneLine() throws Exception {
+		Phone.write("a/weathercr/Weather.ini", "ID=27612\r\nAutoUpdate=1\r\n".getBytes());
+		Phone.write("a/weathercr/weather.ini", "ID=27612".getBytes());
+		Phone.browse("a/weathercr/");
+		Phone.choose("Weather.ini");
+		Form form = (Form) Phone.waitFor("Weather.ini");
+		assertEquals("27612", ((TextField) form.get(1)).getString());
+		assertTrue(((ChoiceGroup) form.get(2)).isSelected(0));
+		Phone.press("Назад");
+		Phone.waitFor("a/weathercr/");
+		Phone.choose("weather.ini");
+		Phone.waitFor("Ошибка!");
+	}
+
+	@Test
 	public void syncTimeSavesServerAndZone() throws Exception {
 		byte[] before = "Server=pool.ntp.org\nUTC=3".getBytes();
 		Phone.write("a/sync/SyncTime.ini", before);
@@ -47,6 +63,19 @@ public class TextEditorsTest {
 		((TextField) form.get(2)).setString("-5");
 		Phone.press("Сохранить");
 		assertEquals("Server=time.nist.gov\nUTC=-5", new String(Phone.saved("a/sync/SyncTime.ini", before)));
+	}
+
+	@Test
+	public void syncTimeOpensALongServerWithCrlfLines() throws Exception {
+		byte[] before = "Server=0.europe.pool.ntp.org\r\nUTC=3\r\n".getBytes();
+		Phone.write("a/synclong/SyncTime.ini", before);
+		Phone.browse("a/synclong/");
+		Phone.choose("SyncTime.ini");
+		Form form = (Form) Phone.waitFor("SyncTime.ini");
+		assertEquals("0.europe.pool.ntp.org", ((TextField) form.get(1)).getString());
+		assertEquals("3", ((TextField) form.get(2)).getString());
+		Phone.press("Сохранить");
+		assertEquals("Server=0.europe.pool.ntp.org\nUTC=3", new String(Phone.saved("a/synclong/SyncTime.ini", before)));
 	}
 
 	@Test
