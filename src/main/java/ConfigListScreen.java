@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,10 +67,13 @@ public final class ConfigListScreen extends List implements CommandListener
             fileConnection = (FileConnection)Connector.open(usePresetPath ? "file:///a/Elf/system/Infograph.cfg" : "file:///" + path, 1);
             inputStream = fileConnection.openInputStream();
             fileSize = (int)fileConnection.fileSize();
-            // A size other than 30 switches to the parent list, but loading continues and this
-            // list is still shown at the end.
+            // A size other than 30 switches to the parent list and stops loading, so this list is
+            // not shown.
             if (fileSize != 30) {
                 display.setCurrent(this.parentList);
+                inputStream.close();
+                fileConnection.close();
+                return;
             }
             // loadSettings fills the shared 30-byte buffer and closes the connection.
             loadSettings();
@@ -234,9 +238,8 @@ public final class ConfigListScreen extends List implements CommandListener
     private static void loadSettings()
     {
         try {
-            // One read call fills at most 30 bytes; any byte not delivered keeps its earlier
-            // value.
-            inputStream.read(settingsBytes);
+            // readFully goes on reading until all 30 bytes are filled.
+            new DataInputStream(inputStream).readFully(settingsBytes);
             int raw = 0;
             int offset = 0;
             for (int i = 0; i < 9; i++) {
@@ -426,6 +429,8 @@ public final class ConfigListScreen extends List implements CommandListener
             display.setCurrent(instance);
         } catch (IOException ex) {
             ex.printStackTrace();
+            // The page stays under the error, so the user can save again.
+            Util.showError(display, ex, form);
         }
     }
 
@@ -448,11 +453,12 @@ public final class ConfigListScreen extends List implements CommandListener
             connection.close();
             outputStream.flush();
             outputStream.close();
+            // Returns to the list only when writing succeeded.
+            display.setCurrent(instance);
         } catch (IOException ex) {
             ex.printStackTrace();
+            Util.showError(display, ex, form);
         }
-        // Returns to the list even when writing failed.
-        display.setCurrent(instance);
     }
 
     static int getPage()

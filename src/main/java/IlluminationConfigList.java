@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,7 +53,8 @@ public final class IlluminationConfigList extends List implements CommandListene
 		addCommand(MiniEdit.selectCommand);
 		setCommandListener(this);
 		loadConfig(configPath);
-		display.setCurrent(this);
+		// A load that failed listed nothing and has shown the error over the parent list.
+		if (size() > 0) display.setCurrent(this);
 	}
 
 	/**
@@ -96,14 +98,15 @@ public final class IlluminationConfigList extends List implements CommandListene
 			// tell it apart from key entries.
 			keyIndexes[append("Клавиши выхода", null)] = keyCount;
 			setSelectedIndex(0, true);
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+			Util.showError(display, e, backList);
 		}
 	}
 
 	private void parseConfig() {
 		try {
-			inputStream.read(configBytes);
+			new DataInputStream(inputStream).readFully(configBytes);
 			int pos = 0;
 			// Record layout: byte 0 is the key code, byte 1 is skipped, bytes 2-4 are red, green
 			// and blue, bytes 5-7 are skipped. pos advances 1+1+3+3 = 8 per record.

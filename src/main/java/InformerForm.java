@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -448,10 +449,11 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 				Util.getInt(values, "8")), true); // set selected style
 
 		// select text color, display and set default command
+		// The 0x1000000 bit keeps the leading zeros, so 0x0a, 0xff and 0x03 show as "0aff03".
 		textColorItem = new StringItem(null, "Цвет текста: "
-				+ Integer.toHexString(Util.getInt(values, "9"))
-				+ Integer.toHexString(Util.getInt(values, "13"))
-				+ Integer.toHexString(Util.getInt(values, "14")), Item.BUTTON);
+				+ Integer.toHexString(0x1000000 + (Util.getInt(values, "9") << 16)
+				+ (Util.getInt(values, "13") << 8)
+				+ Util.getInt(values, "14")).substring(1), Item.BUTTON);
 		textColorItem.setDefaultCommand(MiniEdit.colorCommand);
 		textColorItem.setItemCommandListener(new MenuCommandListener());
 
@@ -461,9 +463,9 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 
 		// choose background color. display and set the default command
 		bgColorItem = new StringItem(null, "Цвет фона: "
-				+ Integer.toHexString(Util.getInt(values, "11"))
-				+ Integer.toHexString(Util.getInt(values, "15"))
-				+ Integer.toHexString(Util.getInt(values, "16")), Item.BUTTON);
+				+ Integer.toHexString(0x1000000 + (Util.getInt(values, "11") << 16)
+				+ (Util.getInt(values, "15") << 8)
+				+ Util.getInt(values, "16")).substring(1), Item.BUTTON);
 		bgColorItem.setDefaultCommand(MiniEdit.chooseColorCommand);
 		bgColorItem.setItemCommandListener(new MenuCommandListener());
 
@@ -518,9 +520,13 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 					useSdFinal ? "file:///a/Elf/system/Informer.cfg" : "file:///" + pathFinal,
 							Connector.READ);
 			input = fc.openInputStream();
-			// The expected layout is exactly 99 bytes.
+			// The expected layout is exactly 99 bytes; for any other size loading stops and the
+			// parent list stays.
 			if ((fileSize = (int) fc.fileSize()) != 99) {
 				display.setCurrent(self.parentForm);
+				input.close();
+				fc.close();
+				return;
 			}
 			// readConfig also closes the stream and the connection.
 			readConfig();
@@ -540,6 +546,8 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 		} catch (final IOException ioException) {
 			final IOException error = ioException;
 			error.printStackTrace();
+			Util.showError(display, error, self.parentForm);
+			return;
 		}
 
 		display.setCurrent(activeForm);
@@ -555,7 +563,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 		int outIndex = 0;
 
 		try {
-			input.read(buf);
+			new DataInputStream(input).readFully(buf);
 
 			// Byte order in a section: flag0, flag1, x, y, alignment, spacing, font, style, text
 			// RGB, text opacity, background RGB, background opacity.
@@ -677,15 +685,6 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 		try {
 			// Saves the form first so the table holds the current inputs.
 			saveSectionForm(getTableByOffset(offset));
-			FileConnection fc = (FileConnection) Connector.open(
-					useSd ? "file://localhost/a/Elf/system/Informer.cfg"
-							: "file://localhost/" + path, Connector.WRITE);
-
-			// Deleting and creating makes the file start empty before the full buffer is written.
-			fc.delete();
-			fc.create();
-
-			output = fc.openDataOutputStream();
 
 			buf[tempOffset++] = (byte) Util
 			.toInt(Util.getBoolean(getTableByOffset(offset), 0));
@@ -694,8 +693,8 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			buf[tempOffset++] = (byte) Util.getInt(getTableByOffset(offset), "2");
 			buf[tempOffset++] = (byte) Util.getInt(getTableByOffset(offset), "3");
 			buf[tempOffset++] = (byte) Util.getInt(getTableByOffset(offset), "4");
-			// parseInt throws NumberFormatException on empty or non-numeric text, and the
-			// IOException handler does not catch it.
+			// parseInt throws NumberFormatException on empty or non-numeric text, before the
+			// file is touched.
 			buf[tempOffset++] = (byte) Integer.parseInt(Util.getString(
 					getTableByOffset(offset), "6"));
 			buf[tempOffset++] = (byte) Integer.parseInt(Util.getString(
@@ -712,15 +711,27 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			// The last byte is at offset + 15, so offset 32 fills buf[32] to buf[47].
 			buf[tempOffset] = (byte) Integer.parseInt(Util.getString(
 					getTableByOffset(offset), "12"), 16);
+			FileConnection fc = (FileConnection) Connector.open(
+					useSd ? "file://localhost/a/Elf/system/Informer.cfg"
+							: "file://localhost/" + path, Connector.WRITE);
+
+			// Deleting and creating makes the file start empty before the full buffer is written.
+			fc.delete();
+			fc.create();
+
+			output = fc.openDataOutputStream();
+
 			// Bytes outside this section come from buf as last read or written.
 			output.write(buf);
 			fc.close();
 			output.flush();
 			output.close();
 			display.setCurrent(activeForm);
-		} catch (final IOException ioException) {
-			final IOException error = ioException;
+		} catch (final Exception exception) {
+			final Exception error = exception;
 			error.printStackTrace();
+			// The form stays, so the user can correct a field and save again.
+			Util.showError(display, error, editForm);
 		}
 	}
 
@@ -748,11 +759,12 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			fc.close();
 			output.flush();
 			output.close();
+			display.setCurrent(activeForm);
 		} catch (final IOException ioException) {
 			final IOException de = ioException;
 			de.printStackTrace();
+			Util.showError(display, de, editForm);
 		}
-		display.setCurrent(activeForm);
 	}
 
 	static int getSelectedSection() {

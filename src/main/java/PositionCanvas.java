@@ -208,6 +208,8 @@ public final class PositionCanvas extends Canvas implements CommandListener {
 				// In point mode fire commits at once. In rectangle mode the first fire confirms
 				// the position and the second commits.
 				if (!painted) {
+					// Paint clears confirmed in point mode, so it is set here for OK to commit.
+					confirmed = true;
 					commandAction(MiniEdit.okCommand, this);
 					return;
 				}

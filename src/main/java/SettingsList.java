@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,9 +80,13 @@ public final class SettingsList extends List implements CommandListener {
             connection = (FileConnection) Connector.open("file://localhost/" + configPath, Connector.READ);
             input = connection.openInputStream();
 
-            // A well-formed file is exactly 96 bytes.
+            // A well-formed file is exactly 96 bytes; for any other size loading stops and the
+            // parent list stays.
             if ((fileSize = (int) connection.fileSize()) != 96) {
                 display.setCurrent(parentList);
+                input.close();
+                connection.close();
+                return;
             }
 
             loadSettings();
@@ -272,7 +277,7 @@ public final class SettingsList extends List implements CommandListener {
 
     private static void loadSettings() {
         try {
-            input.read(buffer);
+            new DataInputStream(input).readFully(buffer);
 			// Четыре координаты каждого элемента лежат в нечётных байтах
             putValue(network, 0, String.valueOf(buffer[1] & 0xFF));
             putValue(network, 1, String.valueOf(buffer[3] & 0xFF));
@@ -431,13 +436,6 @@ public final class SettingsList extends List implements CommandListener {
      */
     private static void writeFile(int offset, Hashtable settings) {
         try {
-            FileConnection file = (FileConnection) Connector.open("file://localhost/" + configPath, Connector.WRITE);
-
-			// переписываем весь файл
-            file.delete();
-            file.create();
-
-            output = file.openDataOutputStream();
 			// This is the same array as buffer, so the patched values persist for later writes in
 			// this session.
 			byte[] bytes = buffer;
@@ -477,6 +475,15 @@ public final class SettingsList extends List implements CommandListener {
                 default:
             }
 
+            // The values are parsed above, before the file is touched.
+            FileConnection file = (FileConnection) Connector.open("file://localhost/" + configPath, Connector.WRITE);
+
+			// переписываем весь файл
+            file.delete();
+            file.create();
+
+            output = file.openDataOutputStream();
+
             // All 96 bytes are written, so the untouched bytes keep their loaded values.
             output.write(bytes);
 
@@ -485,6 +492,9 @@ public final class SettingsList extends List implements CommandListener {
             output.close();
         } catch (Exception exc) {
             exc.printStackTrace();
+            // The screen that saved stays under the error, so the font can be corrected.
+            Util.showError(display, exc, display.getCurrent());
+            return;
         }
 
 		// пересоздаём список настроек

@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -64,6 +66,25 @@ public class InformerTest {
 		assertEquals("1 1 b 15 21 7 2a 3 11 22 35 c 44 55 66 d", Phone.bytes(after, 32, 48));
 		assertEquals(Phone.bytes(before, 0, 32), Phone.bytes(after, 0, 32));
 		assertEquals(Phone.bytes(before, 48, 99), Phone.bytes(after, 48, 99));
+	}
+
+	@Test
+	public void emptySpacingKeepsTheFileAndAWrongSizeIsNotOpened() throws Exception {
+		byte[] before = sample();
+		Phone.write("a/informerbad/Informer.cfg", before);
+		Phone.write("a/informerbad/informer.cfg", new byte[98]);
+		Phone.browse("a/informerbad/");
+		Phone.choose("Informer.cfg");
+		Phone.waitFor("Informer.cfg");
+		Phone.choose("Дата");
+		Form form = (Form) Phone.waitFor("Дата");
+		((TextField) form.get(4)).setString("");
+		Phone.saveFails("OK", "a/informerbad/Informer.cfg", before);
+
+		List folder = Phone.browse("a/informerbad/");
+		Phone.choose("informer.cfg");
+		Thread.sleep(1000);
+		assertSame(folder, Phone.current());
 	}
 
 	@Test

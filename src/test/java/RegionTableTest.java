@@ -101,4 +101,12 @@ public class RegionTableTest {
 		assertEquals("2a", Phone.bytes(after, 95, 96));
 		assertEquals(Phone.bytes(before, 0, 95), Phone.bytes(after, 0, 95));
 	}
+
+	@Test
+	public void fontThatIsNotHexKeepsTheFile() throws Exception {
+		Phone.choose("Номер шрифта: 1f");
+		Form form = (Form) Phone.waitFor("Номер шрифта");
+		((TextField) form.get(0)).setString("zz");
+		Phone.saveFails("Сохранить", "a/region/REGION_TABLE", before);
+	}
 }
