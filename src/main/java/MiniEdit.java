@@ -170,8 +170,9 @@ public class MiniEdit extends MIDlet implements CommandListener
                 if (!f.exists())
                     throw new IOException("Файл не найден!");
                 propertiesForm = new Form("Свойства: " + s);
-                // The size is cast to int.
-                int size = (int)f.fileSize();
+                // The size is cast to int. fileSize throws for a folder, so a folder shows the size
+                // of the files in it.
+                int size = (int)(f.isDirectory() ? f.directorySize(false) : f.fileSize());
                 ChoiceGroup attribs = new ChoiceGroup("Атрибуты:", ChoiceGroup.MULTIPLE, attributeLabels, null);
                 // Flag order must match attributeLabels: read, write, hidden.
                 attribs.setSelectedFlags(new boolean[]{f.canRead(),f.canWrite(),f.isHidden()});
