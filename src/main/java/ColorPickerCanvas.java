@@ -250,8 +250,8 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener
             return;
         }
         if (c == MiniEdit.okCommand) {
-            // OK is handled on a new thread by FormRefreshTask.
-            new Thread(new FormRefreshTask(this)).start();
+            // OK is handled on a new thread by ColorCommitTask.
+            new Thread(new ColorCommitTask(this)).start();
             return;
         }
         if (c == installCommand) {

@@ -130,7 +130,7 @@ public final class ConfigForm extends Form implements CommandListener {
      */
     public final void commandAction(Command c, Displayable d) {
         if (c == MiniEdit.saveCommand) {
-            Thread thread = new Thread(new ActionTask(this));
+            Thread thread = new Thread(new ConfigFormSaveTask(this));
             thread.start();
         } else {
             display.setCurrent(parentList);

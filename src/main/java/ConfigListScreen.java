@@ -169,34 +169,34 @@ public final class ConfigListScreen extends List implements CommandListener
             // task names carry the page's byte offset, 3 × page.
             switch (selectedIndex) {
             case 0:
-                new Thread(new LightPresetZeroTask(this)).start();
+                new Thread(new ConfigListSaveTask0(this)).start();
                 break;
             case 1:
-                new Thread(new LightPreset3Task(this)).start();
+                new Thread(new ConfigListSaveTask3(this)).start();
                 break;
             case 2:
-                new Thread(new LightPreset6Task(this)).start();
+                new Thread(new ConfigListSaveTask6(this)).start();
                 break;
             case 3:
-                new Thread(new LightPreset9Task(this)).start();
+                new Thread(new ConfigListSaveTask9(this)).start();
                 break;
             case 4:
-                new Thread(new LightPreset12Task(this)).start();
+                new Thread(new ConfigListSaveTask12(this)).start();
                 break;
             case 5:
-                new Thread(new LightPreset15Task(this)).start();
+                new Thread(new ConfigListSaveTask15(this)).start();
                 break;
             case 6:
-                new Thread(new LightPreset18Task(this)).start();
+                new Thread(new ConfigListSaveTask18(this)).start();
                 break;
             case 7:
-                new Thread(new LightPreset21Task(this)).start();
+                new Thread(new ConfigListSaveTask21(this)).start();
                 break;
             case 8:
-                new Thread(new LightPreset24Task(this)).start();
+                new Thread(new ConfigListSaveTask24(this)).start();
                 break;
             case 9:
-                new Thread(new LightReloadTask(this)).start();
+                new Thread(new ConfigListExitKeysSaveTask(this)).start();
             }
         } else if (cmd == MiniEdit.cancelCommand) {
             display.setCurrent(instance);
@@ -225,7 +225,7 @@ public final class ConfigListScreen extends List implements CommandListener
         // fires positionCommand.
         positionItem = new StringItem(null, "Позиция: " + getIntValue(table, 1) + "x" + getIntValue(table, 2), 2);
         positionItem.setDefaultCommand(MiniEdit.positionCommand);
-        positionItem.setItemCommandListener(new MainMenuCommandListener());
+        positionItem.setItemCommandListener(new ConfigListItemCommandListener());
         form.append(exitButton1Choice);
         form.append(positionItem);
         form.addCommand(MiniEdit.saveCommand);

@@ -336,25 +336,25 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			// Uses the section chosen at select time, not the list's current index.
 			switch (selectedSection) {
 			case 0:
-				new Thread(new ResetTask(this)).start();
+				new Thread(new InformerSaveTask0(this)).start();
 				break;
 			case 1:
-				new Thread(new SeekTask16(this)).start();
+				new Thread(new InformerSaveTask16(this)).start();
 				break;
 			case 2:
-				new Thread(new SeekTask32(this)).start();
+				new Thread(new InformerSaveTask32(this)).start();
 				break;
 			case 3:
-				new Thread(new SeekTask48(this)).start();
+				new Thread(new InformerSaveTask48(this)).start();
 				break;
 			case 4:
-				new Thread(new SeekTask64(this)).start();
+				new Thread(new InformerSaveTask64(this)).start();
 				break;
 			case 5:
-				new Thread(new SeekTask80(this)).start();
+				new Thread(new InformerSaveTask80(this)).start();
 				break;
 			case 6: // Exit keys section
-				new Thread(new StopTask(this)).start();
+				new Thread(new InformerExitKeysSaveTask(this)).start();
 				break;
 			}
 		} else if (command == MiniEdit.cancelCommand) {
@@ -408,7 +408,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 				+ Util.getInt(values, "2") + "x" + Util.getInt(values, "3"),
 				Item.BUTTON);
 		positionItem.setDefaultCommand(MiniEdit.positionCommand);
-		positionItem.setItemCommandListener(new MenuCommandListener());
+		positionItem.setItemCommandListener(new InformerItemCommandListener());
 
 		// Determine vertical alignment
 		verticalAlignGroup = new ChoiceGroup("Вертик. выравнивание", Choice.POPUP);
@@ -455,7 +455,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 				+ (Util.getInt(values, "13") << 8)
 				+ Util.getInt(values, "14")).substring(1), Item.BUTTON);
 		textColorItem.setDefaultCommand(MiniEdit.colorCommand);
-		textColorItem.setItemCommandListener(new MenuCommandListener());
+		textColorItem.setItemCommandListener(new InformerItemCommandListener());
 
 		// fill text opacity input field
 		textOpacityField = new TextField("Прозрачность текста", Util
@@ -467,7 +467,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 				+ (Util.getInt(values, "15") << 8)
 				+ Util.getInt(values, "16")).substring(1), Item.BUTTON);
 		bgColorItem.setDefaultCommand(MiniEdit.chooseColorCommand);
-		bgColorItem.setItemCommandListener(new MenuCommandListener());
+		bgColorItem.setItemCommandListener(new InformerItemCommandListener());
 
 		// fill the bg opacity text field
 		bgOpacityField = new TextField("Прозрачность фона", Util

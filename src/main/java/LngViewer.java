@@ -46,7 +46,7 @@ public final class LngViewer extends Form implements CommandListener {
 			self.content = new char[length / 2];
 			self.reader.read(self.content, 0, length / 2);
 			// The task runs once, 2000 ms from now, on MiniEdit's shared timer.
-			final ClockTask executeCODE = new ClockTask(self);
+			final LngAppendTask executeCODE = new LngAppendTask(self);
 			MiniEdit.getTimer()
 					.schedule(executeCODE, (long) 2000);
 			self.input.close();

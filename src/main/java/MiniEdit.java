@@ -157,7 +157,7 @@ public class MiniEdit extends MIDlet implements CommandListener
         {
             List l = (List) d;
             final String s = l.getString(l.getSelectedIndex());
-            new Thread(new FileOpenTask(this,s)).start();
+            new Thread(new ViewTextTask(this,s)).start();
         } else if (c == propertiesCommand)
         {
             List l = (List) d;
@@ -238,7 +238,7 @@ public class MiniEdit extends MIDlet implements CommandListener
             {
                 // Each editor's static display is set before its loader thread starts.
                 InformerForm.display=Display.getDisplay(this);
-                new Thread(new OpenInformerTask(this, s)).start();
+                new Thread(new InformerOpenTask(this, s)).start();
             }else if (s.equals("Weather.ini") |
                     s.equals("WEATHER.INI") |
                     s.equals("WEATHER.ini") |
@@ -247,7 +247,7 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("weather.INI"))
             {
                 WeatherSettingsForm.display=Display.getDisplay(this);
-                new Thread(new OpenTextViewTask(this, s)).start();
+                new Thread(new WeatherSettingsOpenTask(this, s)).start();
             }else if (s.equals("Infograph.cfg") |
                     s.equals("INFOGRAPH.CFG") |
                     s.equals("INFOGRAPH.cfg") |
@@ -256,7 +256,7 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("infograph.CFG"))
             {
                 ConfigListScreen.display=Display.getDisplay(this);
-                new Thread(new OpenFileTask2(this, s)).start();
+                new Thread(new ConfigListOpenTask(this, s)).start();
             }else if (s.equals("REGION_TABLE") |
                     s.equals("Region_table") |
                     s.equals("region_table"))
@@ -268,7 +268,7 @@ public class MiniEdit extends MIDlet implements CommandListener
                 try
                 {
                     SettingsList.display=Display.getDisplay(this);
-                    new Thread(new OpenStartupScreenTask(this)).start();
+                    new Thread(new SettingsListOpenTask(this)).start();
                 }catch (Exception e)
                 {
                     e.printStackTrace();
@@ -297,7 +297,7 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("LIGHT.CFG"))
             {
                 LightConfigForm.display = Display.getDisplay(this);
-                new Thread(new OpenFileTask3(this, s)).start();
+                new Thread(new LightConfigOpenTask(this, s)).start();
             }else if (s.equals("SyncTime.ini") |
                     s.equals("SyncTime.INI") |
                     s.equals("syncTime.ini") |
@@ -306,7 +306,7 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("SYNCTIME.INI"))
             {
                 SyncTimeForm.display = Display.getDisplay(this);
-                new Thread(new PathTask(this, s)).start();
+                new Thread(new SyncTimeOpenTask(this, s)).start();
             }else if (s.equals("TalkClock.cfg") |
                     s.equals("talkClock.cfg") |
                     s.equals("TalkClock.CFG") |
@@ -322,7 +322,7 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.equals("PARAM_TABLE.BIN"))
             {
                 ParamTableForm.display = Display.getDisplay(this);
-                new Thread(new ViewerTask(this, s)).start();
+                new Thread(new ParamTableOpenTask(this, s)).start();
             }else if (s.endsWith(".lng") |
                     s.endsWith(".LNG"))
             {
@@ -332,7 +332,7 @@ public class MiniEdit extends MIDlet implements CommandListener
                     s.endsWith(".CFG"))
             {
                 KeyEditForm.display = Display.getDisplay(this);
-                new Thread(new SaveFileTask(this, s)).start();
+                new Thread(new KeyEditOpenTask(this, s)).start();
             }else
             {
                 Alert a = new Alert("Ошибка инициализации","Конфиг(тип файла) не поддерживается, поддерживаемые конфиги(типы файлов) смотри в О программе.",null,AlertType.ERROR);
@@ -369,7 +369,7 @@ public class MiniEdit extends MIDlet implements CommandListener
             List l = (List) d;
             String s = l.getString(l.getSelectedIndex());
             GainTableScreen.display=Display.getDisplay(this);
-            new Thread(new OpenFileTask(this,s)).start();
+            new Thread(new OpenGainTableTask(this,s)).start();
         } else if (c== paramTableCommand)
         {
             List l = (List) d;

@@ -77,7 +77,7 @@ public final class ParamTableForm extends Form implements CommandListener {
     if (cmd == MiniEdit.backCommand) {
       display.setCurrent(this.parentList);
     } else if (cmd == MiniEdit.saveCommand) {
-      (new Thread(new ReloadTask(this))).start();
+      (new Thread(new ParamTableSaveTask(this))).start();
     }
   }
 

@@ -237,7 +237,7 @@ public final class PositionCanvas extends Canvas implements CommandListener {
 			if (!confirmed) {
 				confirmed = true;
 			} else {
-				new Thread(new CanvasCommitTask(this)).start();
+				new Thread(new PositionCommitTask(this)).start();
 			}
 		} else {
 			runAction(actionCode, 1);

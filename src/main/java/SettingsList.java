@@ -195,7 +195,7 @@ public final class SettingsList extends List implements CommandListener {
         } else if (cmd == MiniEdit.saveCommand) {
             // Only fontForm carries the save command in this class, so this is the font entry
             // being confirmed.
-            Thread thread = new Thread(new ResetConfigTask(this));
+            Thread thread = new Thread(new SettingsListSaveTask(this));
             thread.start();
         } else if (cmd == MiniEdit.cancelCommand) {
             // Leaves the font form without writing anything.

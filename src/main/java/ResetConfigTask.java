@@ -1,9 +1,0 @@
-final class ResetConfigTask implements Runnable {
-	ResetConfigTask(final SettingsList parentForm) {
-	}
-	public final void run() {
-		// Saves the currently selected SettingsList entry at that entry's own offset.
-		SettingsList.save(SettingsList.getOffset(SettingsList.getSelected()),
-				SettingsList.getSettings(SettingsList.getSelected()));
-	}
-}
