@@ -380,8 +380,8 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			// its decoded forms.
 			final PositionCanvas positionCanvas = new PositionCanvas(getPositionValue(
 					selectedSection, true), getPositionValue(selectedSection,
-							false), -1, -1, Util.indexToKey(Util.getInt(getSectionTable(
-									selectedSection), "4")), Util.keyToIndex(Util
+							false), -1, -1, Util.keyToColumn(Util.getInt(getSectionTable(
+									selectedSection), "4")), Util.keyToRow(Util
 											.getInt(getSectionTable(selectedSection), "4")), 1);
 			display.setCurrent(positionCanvas);
 		}
@@ -416,8 +416,8 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 		verticalAlignGroup.append("Центр", null);
 		verticalAlignGroup.append("Верх", null);
 		verticalAlignGroup.append("Низ", null);
-		// Key "4" holds both alignments, and keyToIndex gives the vertical index from it.
-		verticalAlignGroup.setSelectedIndex(Util.keyToIndex(Util
+		// Key "4" holds both alignments, and keyToRow gives the vertical index from it.
+		verticalAlignGroup.setSelectedIndex(Util.keyToRow(Util
 				.getInt(values, "4")), true); // set selected alignment
 
 		// Determine horizontal alignment
@@ -426,8 +426,8 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 		horizontalAlignGroup.append("Правое", null); // append label
 		horizontalAlignGroup.append("Левое", null); // append label
 		horizontalAlignGroup.append("Центр", null); // append label
-		// indexToKey gives the horizontal index from the same "4" value.
-		horizontalAlignGroup.setSelectedIndex(Util.indexToKey(Util
+		// keyToColumn gives the horizontal index from the same "4" value.
+		horizontalAlignGroup.setSelectedIndex(Util.keyToColumn(Util
 				.getInt(values, "4")), true); // set selected alignment
 
 		// fill the input field for line spacing selected section

@@ -35,8 +35,8 @@ final class InformerItemCommandListener implements ItemCommandListener {
             PositionCanvas positionCanvas = new PositionCanvas(
                 InformerForm.getPosition(InformerForm.getSelectedSection(), true),
                 InformerForm.getPosition(InformerForm.getSelectedSection(), false), -1, -1,
-                Util.indexToKey(Util.getInt(InformerForm.getTable(InformerForm.getSelectedSection()), "4")),
-                Util.keyToIndex(Util.getInt(InformerForm.getTable(InformerForm.getSelectedSection()), "4")),
+                Util.keyToColumn(Util.getInt(InformerForm.getTable(InformerForm.getSelectedSection()), "4")),
+                Util.keyToRow(Util.getInt(InformerForm.getTable(InformerForm.getSelectedSection()), "4")),
                 1);
             InformerForm.display.setCurrent(positionCanvas);
         }

@@ -54,7 +54,7 @@ public final class Util {
      * @param key комбинированный код.
      * @return индекс 0..2.
      */
-    public static int keyToIndex(int key) {
+    public static int keyToRow(int key) {
         // The combined code is a high part (16, 32 or 64) plus a low part (1, 4 or 8). This method
         // reads the high part, so 20 = 16 + 4 gives 2. An unknown code gives 0, the same as high
         // part 64.
@@ -82,13 +82,13 @@ public final class Util {
     /**
      * Возвращает индекс 0..2 по младшей части комбинированного кода
      * (1 - 2, 4 - 1, 8 - 0). Для прочих значений возвращается 0.
-     * @param index комбинированный код.
+     * @param key комбинированный код.
      * @return индекс 0..2.
      */
-    public static int indexToKey(int index) {
+    public static int keyToColumn(int key) {
         // This method reads the low part of the same combined code, so 36 = 32 + 4 gives 1. An
         // unknown code gives 0, the same as low part 8.
-        switch (index) {
+        switch (key) {
             case 17:
             case 33:
             case 65:
@@ -110,16 +110,16 @@ public final class Util {
     }
 
     /**
-     * Собирает комбинированный код из двух индексов 0..2. Обратно методам keyToIndex и
-     * indexToKey. Для прочих значений возвращается 72.
+     * Собирает комбинированный код из двух индексов 0..2. Обратно методам keyToRow и
+     * keyToColumn. Для прочих значений возвращается 72.
      * @param row индекс старшей части.
      * @param column индекс младшей части.
      * @return комбинированный код.
      */
     public static int pairToKey(int row, int column) {
         // The row picks the high part (0 → 64, 1 → 32, 2 → 16) and the column picks the low part
-        // (0 → 8, 1 → 4, 2 → 1). For example, (1, 2) gives 33, and keyToIndex(33) = 1,
-        // indexToKey(33) = 2 recover the pair.
+        // (0 → 8, 1 → 4, 2 → 1). For example, (1, 2) gives 33, and keyToRow(33) = 1,
+        // keyToColumn(33) = 2 recover the pair.
         if (row == 0) {
             if (column == 0) {
                 return 72;

@@ -12,12 +12,12 @@ public class UtilTest {
 	}
 
 	@Test
-	public void pairToKeyAgreesWithKeyToIndexAndIndexToKey() {
+	public void pairToKeyAgreesWithKeyToRowAndKeyToColumn() {
 		for (int row = 0; row < 3; row++) {
 			for (int column = 0; column < 3; column++) {
 				int key = Util.pairToKey(row, column);
-				assertEquals(row, Util.keyToIndex(key));
-				assertEquals(column, Util.indexToKey(key));
+				assertEquals(row, Util.keyToRow(key));
+				assertEquals(column, Util.keyToColumn(key));
 			}
 		}
 	}
