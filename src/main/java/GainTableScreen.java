@@ -63,20 +63,8 @@ public final class GainTableScreen extends List implements CommandListener {
 		addCommand(MiniEdit.backCommand);
 		addCommand(MiniEdit.selectCommand);
 		setCommandListener(this);
-		String fn = this.fileName;
 		try {
-			StringBuffer stringBuffer;
-			String str = "file:///a/gain_table.bin";
-			if (!this.useDefaultPath) {
-				stringBuffer = new StringBuffer();
-				stringBuffer.append("file:///");
-				stringBuffer.append(fn);
-				str = stringBuffer.toString();
-			}
-			// i is the mode 1 (Connector.READ) below and is reused as section number 1 further
-			// down.
-			int i = 1;
-			this.connection = (FileConnection) Connector.open(str, i);
+			this.connection = (FileConnection) Connector.open(this.useDefaultPath ? "file:///a/gain_table.bin" : "file:///" + this.fileName, Connector.READ);
 			this.input = this.connection.openInputStream();
 			this.fileSize = (int) this.connection.fileSize();
 			// The buffer is sized to the whole file so that save() can write it back with only the
@@ -87,7 +75,7 @@ public final class GainTableScreen extends List implements CommandListener {
 			// maps to section n, which is the number commandAction switches on.
 			this.sectionIndices = new int[6];
 			this.sectionIndices[append("\u0411\u0430\u0437\u043e\u0432\u044b\u0435 \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u044b", null)] = 0;
-			this.sectionIndices[append("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u043d\u044b\u0439 \u0434\u0438\u043d\u0430\u043c\u0438\u043a", null)] = i;
+			this.sectionIndices[append("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u043d\u044b\u0439 \u0434\u0438\u043d\u0430\u043c\u0438\u043a", null)] = 1;
 			this.sectionIndices[append("\u0412\u043d\u0435\u0448\u043d\u0438\u0439 \u0434\u0438\u043d\u0430\u043c\u0438\u043a", null)] = 2;
 			this.sectionIndices[append("\u041f\u0440\u043e\u0432\u043e\u0434\u043d\u0430\u044f \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u0430", null)] = 3;
 			this.sectionIndices[append("Bluetooth \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u0430", null)] = 4;
@@ -107,70 +95,39 @@ public final class GainTableScreen extends List implements CommandListener {
 			// The file must be at least 952 bytes long, since offset 951 is the highest one read.
 			// readFully goes on reading until the whole buffer is filled.
 			new DataInputStream(this.input).readFully(this.data);
-			String level0 = "level0";
 			// & 255 turns the signed byte into 0..255, so a stored 0xC8 reads as 200 rather than
 			// -56. Each offset here must match the one save() writes for the same field.
-			Util.putInt(settings, level0, (int) (this.data[937] & 255));
-			String level1 = "level1";
-			Util.putInt(settings, level1, (int) (this.data[939] & 255));
-			String level2 = "level2";
-			Util.putInt(settings, level2, (int) (this.data[941] & 255));
-			String level3 = "level3";
-			Util.putInt(settings, level3, (int) (this.data[943] & 255));
-			String level4 = "level4";
-			Util.putInt(settings, level4, (int) (this.data[945] & 255));
-			String level5 = "level5";
-			Util.putInt(settings, level5, (int) (this.data[947] & 255));
-			String level6 = "level6";
-			Util.putInt(settings, level6, (int) (this.data[949] & 255));
-			String level7 = "level7";
-			Util.putInt(settings, level7, (int) (this.data[951] & 255));
-			String tdTalk = "td_talk";
-			Util.putInt(settings, tdTalk, (int) (this.data[13] & 255));
-			String tdKeys = "td_keys";
-			Util.putInt(settings, tdKeys, (int) (this.data[25] & 255));
-			String tdSystem = "td_system";
-			Util.putInt(settings, tdSystem, (int) (this.data[37] & 255));
-			String tdRec = "td_rec";
-			Util.putInt(settings, tdRec, (int) (this.data[313] & 255));
-			String pdKeys = "pd_keys";
-			Util.putInt(settings, pdKeys, (int) (this.data[61] & 255));
-			String pdSound = "pd_sound";
-			Util.putInt(settings, pdSound, (int) (this.data[73] & 255));
-			String pdSystem = "pd_system";
-			Util.putInt(settings, pdSystem, (int) (this.data[78] & 255));
-			String pdLoud = "pd_loud";
-			Util.putInt(settings, pdLoud, (int) (this.data[49] & 255));
-			String pdSysBt = "pd_sys_bt";
-			Util.putInt(settings, pdSysBt, (int) (this.data[246] & 255));
-			String pdTalkLoud = "pd_talk_loud";
-			Util.putInt(settings, pdTalkLoud, (int) (this.data[349] & 255));
-			String pgSound = "pg_sound";
-			Util.putInt(settings, pgSound, (int) (this.data[325] & 255));
-			String pgBass = "pg_bass";
-			Util.putInt(settings, pgBass, (int) (this.data[328] & 255));
-			String pgSoundL7 = "pg_sound_l7";
-			Util.putInt(settings, pgSoundL7, (int) (this.data[445] & 255));
-			String pgBassL7 = "pg_bass_l7";
-			Util.putInt(settings, pgBassL7, (int) (this.data[448] & 255));
-			String pgTalk = "pg_talk";
-			Util.putInt(settings, pgTalk, (int) (this.data[97] & 255));
-			String pgKeys = "pg_keys";
-			Util.putInt(settings, pgKeys, (int) (this.data[109] & 255));
-			String btTalk = "bt_talk";
-			Util.putInt(settings, btTalk, (int) (this.data[220] & 255));
-			String btKeys = "bt_keys";
-			Util.putInt(settings, btKeys, (int) (this.data[224] & 255));
-			String btRec = "bt_rec";
-			Util.putInt(settings, btRec, (int) (this.data[376] & 255));
-			String micMain = "mic_main";
-			Util.putInt(settings, micMain, (int) (this.data[481] & 255));
-			String micPg = "mic_pg";
-			Util.putInt(settings, micPg, (int) (this.data[505] & 255));
-			String micMainLoud = "mic_main_loud";
-			Util.putInt(settings, micMainLoud, (int) (this.data[541] & 255));
-			String micBt = "mic_bt";
-			Util.putInt(settings, micBt, (int) (this.data[568] & 255));
+			Util.putInt(settings, "level0", this.data[937] & 255);
+			Util.putInt(settings, "level1", this.data[939] & 255);
+			Util.putInt(settings, "level2", this.data[941] & 255);
+			Util.putInt(settings, "level3", this.data[943] & 255);
+			Util.putInt(settings, "level4", this.data[945] & 255);
+			Util.putInt(settings, "level5", this.data[947] & 255);
+			Util.putInt(settings, "level6", this.data[949] & 255);
+			Util.putInt(settings, "level7", this.data[951] & 255);
+			Util.putInt(settings, "td_talk", this.data[13] & 255);
+			Util.putInt(settings, "td_keys", this.data[25] & 255);
+			Util.putInt(settings, "td_system", this.data[37] & 255);
+			Util.putInt(settings, "td_rec", this.data[313] & 255);
+			Util.putInt(settings, "pd_keys", this.data[61] & 255);
+			Util.putInt(settings, "pd_sound", this.data[73] & 255);
+			Util.putInt(settings, "pd_system", this.data[78] & 255);
+			Util.putInt(settings, "pd_loud", this.data[49] & 255);
+			Util.putInt(settings, "pd_sys_bt", this.data[246] & 255);
+			Util.putInt(settings, "pd_talk_loud", this.data[349] & 255);
+			Util.putInt(settings, "pg_sound", this.data[325] & 255);
+			Util.putInt(settings, "pg_bass", this.data[328] & 255);
+			Util.putInt(settings, "pg_sound_l7", this.data[445] & 255);
+			Util.putInt(settings, "pg_bass_l7", this.data[448] & 255);
+			Util.putInt(settings, "pg_talk", this.data[97] & 255);
+			Util.putInt(settings, "pg_keys", this.data[109] & 255);
+			Util.putInt(settings, "bt_talk", this.data[220] & 255);
+			Util.putInt(settings, "bt_keys", this.data[224] & 255);
+			Util.putInt(settings, "bt_rec", this.data[376] & 255);
+			Util.putInt(settings, "mic_main", this.data[481] & 255);
+			Util.putInt(settings, "mic_pg", this.data[505] & 255);
+			Util.putInt(settings, "mic_main_loud", this.data[541] & 255);
+			Util.putInt(settings, "mic_bt", this.data[568] & 255);
 			this.connection.close();
 			this.input.close();
 		} catch (IOException e2) {
@@ -193,16 +150,9 @@ public final class GainTableScreen extends List implements CommandListener {
 					this.form = new Form("\u0411\u0430\u0437\u043e\u0432\u044b\u0435 \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u044b");
 					this.fields = new TextField[8];
 					for (int i = 0; i < 8; i++) {
-						// The constraint 2 is TextField.NUMERIC. Three characters hold every
-						// loaded value, 0 to 255.
-						int digits = 2;
-						TextField[] fieldArray = this.fields;
-						StringBuffer stringBuffer = new StringBuffer();
-						stringBuffer.append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c ");
-						stringBuffer.append(i);
-						// Builds the keys level0 to level7, the same keys loadSettings fills.
-						TextField textField = new TextField(stringBuffer.toString(), String.valueOf(Util.getInt(settings, new StringBuffer().append("level").append(i).toString())), 3, digits);
-						fieldArray[i] = textField;
+						// Three characters hold every loaded value, 0 to 255. This builds the keys
+						// level0 to level7, the same keys loadSettings fills.
+						this.fields[i] = new TextField("\u0423\u0440\u043e\u0432\u0435\u043d\u044c " + i, String.valueOf(Util.getInt(settings, "level" + i)), 3, TextField.NUMERIC);
 						this.form.append(this.fields[i]);
 					}
 					break;
@@ -348,7 +298,7 @@ public final class GainTableScreen extends List implements CommandListener {
 					bArr[568] = (byte) Integer.parseInt(gainTableScreen2.fields[3].getString());
 					break;
 			}
-			fileConnection = (FileConnection) Connector.open(gainTableScreen2.useDefaultPath ? "file://localhost/a/gain_table.bin" : new StringBuffer().append("file://localhost/").append(gainTableScreen2.fileName).toString(), 2);
+			fileConnection = (FileConnection) Connector.open(gainTableScreen2.useDefaultPath ? "file://localhost/a/gain_table.bin" : "file://localhost/" + gainTableScreen2.fileName, Connector.WRITE);
 			// Deleting and recreating makes the written buffer the entire new content. delete
 			// throws IOException if the file does not exist.
 			fileConnection.delete();
