@@ -34,13 +34,8 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener
     public ColorPickerCanvas(int color, int mode)
     {
         setFullScreenMode(true);
-        int col = slotColors[this.selectedSlot = (this.selectedChannel = 0)];
-        this.color = col & 0xffffff;
+        this.color = slotColors[this.selectedSlot] & 0xffffff;
         slotColors[this.selectedSlot] = this.color;
-        int red = this.color >> 16 & 0xff;
-        int green = this.color >> 8 & 0xff;
-        int blue = this.color & 0xff;
-        int mx = Math.max(red, Math.max(green, blue));
         this.width = getWidth();
         this.height = getHeight();
         this.mode = mode;

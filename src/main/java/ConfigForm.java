@@ -130,8 +130,7 @@ public final class ConfigForm extends Form implements CommandListener {
      */
     public final void commandAction(Command c, Displayable d) {
         if (c == MiniEdit.saveCommand) {
-            Thread thread = new Thread(new ConfigFormSaveTask(this));
-            thread.start();
+            new Thread(new ConfigFormSaveTask(this)).start();
         } else {
             display.setCurrent(parentList);
         }
@@ -140,8 +139,7 @@ public final class ConfigForm extends Form implements CommandListener {
     /**
      * Static and taking the form, so a task object can call it.
      */
-    static void saveConfig(ConfigForm form) {
-		ConfigForm config = form;
+    static void saveConfig(ConfigForm config) {
         try {
             config.connection = (FileConnection) Connector.open("file://localhost/" + config.configPath, Connector.WRITE);
 

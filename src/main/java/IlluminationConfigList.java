@@ -159,14 +159,13 @@ public final class IlluminationConfigList extends List implements CommandListene
 			if (selectedIndex != keyCount) {
 				selectedIndex = keyIndexes[selectedIndex];
 				ColorPickerCanvas.display = display;
-				int currentKey = selectedIndex;
 				// Joins the three two-digit hex strings into 0xRRGGBB, e.g. "ff", "80", "00" gives
 				// 0xFF8000.
 				int color = Integer.parseInt(
 					new StringBuffer()
-						.append(Util.getString(settings, new StringBuffer().append(currentKey).append("red").toString()))
-						.append(Util.getString(settings, new StringBuffer().append(currentKey).append("green").toString()))
-						.append(Util.getString(settings, new StringBuffer().append(currentKey).append("blue").toString()))
+						.append(Util.getString(settings, new StringBuffer().append(selectedIndex).append("red").toString()))
+						.append(Util.getString(settings, new StringBuffer().append(selectedIndex).append("green").toString()))
+						.append(Util.getString(settings, new StringBuffer().append(selectedIndex).append("blue").toString()))
 						.toString(),
 					16);
 				ColorPickerCanvas canvas = new ColorPickerCanvas(color, 7);
@@ -206,9 +205,8 @@ public final class IlluminationConfigList extends List implements CommandListene
 				new StringBuffer().append("0").append(b).toString() :
 				b);
 		try {
-			FileConnection fc;
 			byte[] buf = configBytes;
-			fc = (FileConnection) Connector.open(useSystemPath ?
+			FileConnection fc = (FileConnection) Connector.open(useSystemPath ?
 				"file://localhost/a/Elf/system/Illumination.cfg" :
 				new StringBuffer().append("file://localhost/").append(configPath).toString(),
 				Connector.WRITE);
@@ -280,8 +278,7 @@ public final class IlluminationConfigList extends List implements CommandListene
 	 */
 	static void saveConfig(IlluminationConfigList self) {
 		try {
-			FileConnection fc;
-			fc = (FileConnection) Connector.open(useSystemPath ?
+			FileConnection fc = (FileConnection) Connector.open(useSystemPath ?
 				"file://localhost/a/Elf/system/Illumination.cfg" :
 				new StringBuffer().append("file://localhost/").append(configPath).toString(),
 				Connector.WRITE);

@@ -510,20 +510,16 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 		addCommand(MiniEdit.selectCommand);
 		setCommandListener(activeForm);
 
-		final boolean useSdFinal = InformerForm.useSd;
-		final String pathFinal = path;
-		final InformerForm self = this;
-
 		try {
 			// useSd picks the fixed Informer.cfg path, otherwise the given path.
 			fc = (FileConnection) Connector.open(
-					useSdFinal ? "file:///a/Elf/system/Informer.cfg" : "file:///" + pathFinal,
+					useSd ? "file:///a/Elf/system/Informer.cfg" : "file:///" + path,
 							Connector.READ);
 			input = fc.openInputStream();
 			// The expected layout is exactly 99 bytes; for any other size loading stops and the
 			// parent list stays.
 			if ((fileSize = (int) fc.fileSize()) != 99) {
-				display.setCurrent(self.parentForm);
+				display.setCurrent(this.parentForm);
 				input.close();
 				fc.close();
 				return;
@@ -544,9 +540,8 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			setSelectedIndex(0, true);
 
 		} catch (final IOException ioException) {
-			final IOException error = ioException;
-			error.printStackTrace();
-			Util.showError(display, error, self.parentForm);
+			ioException.printStackTrace();
+			Util.showError(display, ioException, this.parentForm);
 			return;
 		}
 
@@ -607,8 +602,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			input.close();
 
 		} catch (final IOException ioException) {
-			final IOException de = ioException;
-			de.printStackTrace();
+			ioException.printStackTrace();
 		}
 	}
 
@@ -728,10 +722,9 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			output.close();
 			display.setCurrent(activeForm);
 		} catch (final Exception exception) {
-			final Exception error = exception;
-			error.printStackTrace();
+			exception.printStackTrace();
 			// The form stays, so the user can correct a field and save again.
-			Util.showError(display, error, editForm);
+			Util.showError(display, exception, editForm);
 		}
 	}
 
@@ -761,9 +754,8 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 			output.close();
 			display.setCurrent(activeForm);
 		} catch (final IOException ioException) {
-			final IOException de = ioException;
-			de.printStackTrace();
-			Util.showError(display, de, editForm);
+			ioException.printStackTrace();
+			Util.showError(display, ioException, editForm);
 		}
 	}
 

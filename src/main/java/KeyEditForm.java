@@ -167,8 +167,8 @@ public final class KeyEditForm extends Form implements CommandListener {
             connection.delete();
             connection.create();
             form.output = connection.openOutputStream();
-            byte[] data;
-            (data = form.data)[form.offsets[0]] = (byte) Util.mapCode(form.button1Choice.getSelectedIndex());
+            byte[] data = form.data;
+            data[form.offsets[0]] = (byte) Util.mapCode(form.button1Choice.getSelectedIndex());
             data[form.offsets[1]] = (byte) Util.mapCode(form.button2Choice.getSelectedIndex());
             data[form.offsets[2]] = (byte) Util.mapCode(form.button3Choice.getSelectedIndex());
             form.output.write(data);

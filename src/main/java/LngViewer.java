@@ -33,27 +33,21 @@ public final class LngViewer extends Form implements CommandListener {
 		addCommand(MiniEdit.backCommand);
 		addCommand(MiniEdit.okCommand);
 		setCommandListener(this);
-		final String tmpPath = this.path;
-		final LngViewer self = this;
 		try {
-			self.fc = (FileConnection) Connector.open("file:///" + tmpPath,
-					Connector.READ);
-			self.input = self.fc.openInputStream();
+			fc = (FileConnection) Connector.open("file:///" + this.path, Connector.READ);
+			input = fc.openInputStream();
 			// The file size is a long, so it is cast to int. UTF-16BE takes two bytes a character, so
 			// the array and the read hold half as many characters as the file has bytes.
-			final int length = (int) self.fc.fileSize();
-			self.reader = new InputStreamReader(self.input, "UTF-16BE");
-			self.content = new char[length / 2];
-			self.reader.read(self.content, 0, length / 2);
+			final int length = (int) fc.fileSize();
+			reader = new InputStreamReader(input, "UTF-16BE");
+			content = new char[length / 2];
+			reader.read(content, 0, length / 2);
 			// The task runs once, 2000 ms from now, on MiniEdit's shared timer.
-			final LngAppendTask executeCODE = new LngAppendTask(self);
-			MiniEdit.getTimer()
-					.schedule(executeCODE, (long) 2000);
-			self.input.close();
-			self.fc.close();
+			MiniEdit.getTimer().schedule(new LngAppendTask(this), 2000);
+			input.close();
+			fc.close();
 		} catch (final IOException ioException) {
-			final IOException error = ioException;
-			error.printStackTrace();
+			ioException.printStackTrace();
 		}
 		LngViewer.display.setCurrent(this);
 	}

@@ -177,12 +177,10 @@ public final class SettingsList extends List implements CommandListener {
                     break;
                 case 12:
 					// ввод номера шрифта
-                    Hashtable hashtable = fontSize;
-
                     fontForm = new Form("\u041D\u043E\u043C\u0435\u0440 \u0448\u0440\u0438\u0444\u0442\u0430");
 
-                    // Holds at most 3 characters, constraint 0 (ANY). The value is in hex.
-                    fontField = new TextField("\u041D\u043E\u043C\u0435\u0440 \u0448\u0440\u0438\u0444\u0442\u0430", getValue(hashtable, 0), 3, 0);
+                    // Holds at most 3 characters. The value is in hex.
+                    fontField = new TextField("\u041D\u043E\u043C\u0435\u0440 \u0448\u0440\u0438\u0444\u0442\u0430", getValue(fontSize, 0), 3, TextField.ANY);
                     fontForm.append(fontField);
                     fontForm.addCommand(MiniEdit.saveCommand);
                     fontForm.addCommand(MiniEdit.cancelCommand);
@@ -195,8 +193,7 @@ public final class SettingsList extends List implements CommandListener {
         } else if (cmd == MiniEdit.saveCommand) {
             // Only fontForm carries the save command in this class, so this is the font entry
             // being confirmed.
-            Thread thread = new Thread(new SettingsListSaveTask(this));
-            thread.start();
+            new Thread(new SettingsListSaveTask(this)).start();
         } else if (cmd == MiniEdit.cancelCommand) {
             // Leaves the font form without writing anything.
             display.setCurrent(instance);
