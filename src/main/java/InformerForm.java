@@ -138,7 +138,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 	/**
 	 * Section whose color or position is being edited
 	 */
-	private static int activeSectionOffset;
+	private static int activeSection;
 
 	/**
 	 * Parent form.
@@ -641,12 +641,12 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 
 	private static int readColor(final int section, final int layer) {
 		colorLayer = layer;
-		activeSectionOffset = section;
+		activeSection = section;
 		final String red = Integer.toHexString(Util.getInt(getSectionTable(section),
 				layer == 0 ? "9" : "11"));
-		final String green = Integer.toHexString(Util.getInt(getSectionTable(activeSectionOffset),
+		final String green = Integer.toHexString(Util.getInt(getSectionTable(activeSection),
 				layer == 0 ? "13" : "15"));
-		final String blue = Integer.toHexString(Util.getInt(getSectionTable(activeSectionOffset),
+		final String blue = Integer.toHexString(Util.getInt(getSectionTable(activeSection),
 				layer == 0 ? "14" : "16"));
 		// Pads each component to two hex digits, so red 0x12, green 0x5 and blue 0xab give
 		// "1205ab", which is 0x1205AB.
@@ -656,7 +656,7 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 	}
 
 	private static int getPositionValue(final int section, final boolean isX) {
-		activeSectionOffset = section;
+		activeSection = section;
 
 		return Util.getInt(getSectionTable(section), isX ? "2" : "3");
 	}
@@ -665,8 +665,8 @@ public final class InformerForm extends javax.microedition.lcdui.List implements
 	 * Targets the section recorded by the last getPositionValue.
 	 */
 	public static void setPosition(final int x, final int y) {
-		Util.putInt(getSectionTable(activeSectionOffset), "2", x);
-		Util.putInt(getSectionTable(activeSectionOffset), "3", y);
+		Util.putInt(getSectionTable(activeSection), "2", x);
+		Util.putInt(getSectionTable(activeSection), "3", y);
 	}
 
 	/**

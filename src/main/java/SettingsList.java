@@ -61,7 +61,7 @@ public final class SettingsList extends List implements CommandListener {
     private static Hashtable battery = new Hashtable();
     private static Hashtable hourColor = new Hashtable();
     private static Hashtable hourOutlineColor = new Hashtable();
-    private static Hashtable fontSize = new Hashtable();
+    private static Hashtable fontNumber = new Hashtable();
 
     public SettingsList(List list, String path) {
         super("REGION_TABLE", List.IMPLICIT);
@@ -108,7 +108,7 @@ public final class SettingsList extends List implements CommandListener {
             // Shown as 0x followed by three two-digit components, for example 0x0aff03.
             itemIndexes[append("\u0426\u0432\u0435\u0442 \u0447\u0430\u0441\u043E\u0432: 0x" + getValue(hourColor, 0) + getValue(hourColor, 1) + getValue(hourColor, 2), null)] = 10;
             itemIndexes[append("\u0426\u0432\u0435\u0442 \u043E\u0431\u0432\u043E\u0434\u043A\u0438 \u0447\u0430\u0441\u043E\u0432: 0x" + getValue(hourOutlineColor, 0) + getValue(hourOutlineColor, 1) + getValue(hourOutlineColor, 2), null)] = 11;
-            itemIndexes[append("\u041D\u043E\u043C\u0435\u0440 \u0448\u0440\u0438\u0444\u0442\u0430: " + getValue(fontSize, 0), null)] = 12;
+            itemIndexes[append("\u041D\u043E\u043C\u0435\u0440 \u0448\u0440\u0438\u0444\u0442\u0430: " + getValue(fontNumber, 0), null)] = 12;
 
             setSelectedIndex(0, true);
         } catch (IOException exc) {
@@ -180,7 +180,7 @@ public final class SettingsList extends List implements CommandListener {
                     fontForm = new Form("\u041D\u043E\u043C\u0435\u0440 \u0448\u0440\u0438\u0444\u0442\u0430");
 
                     // Holds at most 3 characters. The value is in hex.
-                    fontField = new TextField("\u041D\u043E\u043C\u0435\u0440 \u0448\u0440\u0438\u0444\u0442\u0430", getValue(fontSize, 0), 3, TextField.ANY);
+                    fontField = new TextField("\u041D\u043E\u043C\u0435\u0440 \u0448\u0440\u0438\u0444\u0442\u0430", getValue(fontNumber, 0), 3, TextField.ANY);
                     fontForm.append(fontField);
                     fontForm.addCommand(MiniEdit.saveCommand);
                     fontForm.addCommand(MiniEdit.cancelCommand);
@@ -230,7 +230,7 @@ public final class SettingsList extends List implements CommandListener {
             case 11:
                 return hourOutlineColor;
             case 12:
-                return fontSize;
+                return fontNumber;
         }
         return network;
     }
@@ -336,7 +336,7 @@ public final class SettingsList extends List implements CommandListener {
             putValue(hourOutlineColor, 2, (string2.length() == 1 ? "0" + string2 : string2));
 
             // The font number is kept in hex, so byte 31 shows as "1f".
-            putValue(fontSize, 0, Integer.toHexString(buffer[95] & 0xFF));
+            putValue(fontNumber, 0, Integer.toHexString(buffer[95] & 0xFF));
 
             connection.close();
             input.close();
@@ -466,7 +466,7 @@ public final class SettingsList extends List implements CommandListener {
                     bytes[offset] = (byte) Integer.parseInt(getValue(settings, 2), 16);
                     break;
                 case 95:
-                    // The font value is taken from the text field, not from the fontSize table.
+                    // The font value is taken from the text field, not from the fontNumber table.
                     bytes[95] = (byte) Integer.parseInt(fontField.getString(), 16);
                     break;
                 default:
