@@ -27,7 +27,7 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener
     private int selectedChannel = 0;
     private int selectedSlot;
     private int[] slotColors = { 0xffffff, 0xffffff, 0xffffff, 0xffffff, 0xffffff, 0xffffff };
-    private static Command installCommand = new Command("Установить шаг", 8, 1);
+    private static Command stepCommand = new Command("Установить шаг", Command.ITEM, 1);
     private int mode;
     private List stepList;
 
@@ -44,14 +44,14 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener
         // If the default font is taller than a sixth of the screen, fall back to the small system
         // plain font so the two boxes and three bars still fit.
         if (this.fontHeight > this.height / 6) {
-            this.font = Font.getFont(0, 0, 8);
+            this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             this.fontHeight = this.font.getHeight();
         }
         // The label column is three digits wide, enough for a channel value up to 255 in decimal.
         this.digitWidth = this.font.stringWidth("999");
         addCommand(MiniEdit.okCommand);
         addCommand(MiniEdit.backCommand);
-        addCommand(installCommand);
+        addCommand(stepCommand);
         setCommandListener(this);
         // The caller's color replaces the slot value as the one being edited; previewColor keeps
         // this starting value for the top box.
@@ -83,15 +83,15 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener
         g.setColor(this.selectedChannel < 0 ? 0 : 8421504);
         g.drawRect(x, 2, boxWidth - 1, blockHeight - 1);
         g.setFont(this.font);
-        // Anchor 17 is TOP|HCENTER. toHexString does not pad, so 0x00ff00 shows as "ff00".
-        g.drawString(Integer.toHexString(this.previewColor), this.width / 2, 1 + this.font.getHeight(), 17);
+        // toHexString does not pad, so 0x00ff00 shows as "ff00".
+        g.drawString(Integer.toHexString(this.previewColor), this.width / 2, 1 + this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         g.setColor(this.color);
         g.getGrayScale();
         g.fillRect(x, 2 + 2 + blockHeight, boxWidth, blockHeight);
         g.setColor(this.selectedChannel < 0 ? 0 : 8421504);
         g.drawRect(x, 2 + 2 + blockHeight, boxWidth - 1, blockHeight - 1);
         g.setFont(this.font);
-        g.drawString(Integer.toHexString(this.color), this.width / 2, 1 + this.font.getHeight() + blockHeight + 2, 17);
+        g.drawString(Integer.toHexString(this.color), this.width / 2, 1 + this.font.getHeight() + blockHeight + 2, Graphics.TOP | Graphics.HCENTER);
         int sliderHeight = this.fontHeight + 3;
         int barWidth = blocksWidth - this.digitWidth - 3;
         int barX = this.digitWidth + 3;
@@ -121,9 +121,9 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener
         g.setFont(this.font);
         g.setColor(0, 0, 0);
         // Labels are anchored bottom-right, so each one ends where the next bar starts
-        g.drawString(formatValue(Util.getBlue(this.color)), this.digitWidth, greenY, 40);
-        g.drawString(formatValue(Util.getGreen(this.color)), this.digitWidth, redY, 40);
-        g.drawString(formatValue(Util.getRed(this.color)), this.digitWidth, redY + sliderHeight, 40);
+        g.drawString(formatValue(Util.getBlue(this.color)), this.digitWidth, greenY, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(formatValue(Util.getGreen(this.color)), this.digitWidth, redY, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(formatValue(Util.getRed(this.color)), this.digitWidth, redY + sliderHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**
@@ -150,31 +150,31 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener
     }
 
     /**
-     * These are MIDP game actions: 8 FIRE, 5 RIGHT, 2 LEFT, 1 UP, 6 DOWN. UP wraps channel 0 to 2,
-     * and DOWN wraps 2 to 0 through the clamp below. Any other key returns without repainting.
+     * UP wraps channel 0 to 2, and DOWN wraps 2 to 0 through the clamp below. Any other key
+     * returns without repainting.
      */
     protected void keyPressed(int keyCode)
     {
         int action = getGameAction(keyCode);
         int delta = 0;
         switch (action) {
-        case 8:
+        case FIRE:
             // FIRE acts as OK. delta stays 0, so the channel keeps its value.
-            commandAction(MiniEdit.okCommand, ColorPickerCanvas.this);
+            commandAction(MiniEdit.okCommand, this);
             break;
-        case 5:
+        case RIGHT:
             delta++;
             break;
-        case 2:
+        case LEFT:
             delta--;
             break;
-        case 1:
+        case UP:
             this.selectedChannel -= 1;
             if (this.selectedChannel < 0) {
                 this.selectedChannel = 2;
             }
             break;
-        case 6:
+        case DOWN:
             this.selectedChannel += 1;
             break;
         default:
@@ -249,9 +249,9 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener
             new Thread(new ColorCommitTask(this)).start();
             return;
         }
-        if (c == installCommand) {
-            // List type 1 is EXCLUSIVE, so selection needs the explicit select command.
-            this.stepList = new List("Установить шаг", 1);
+        if (c == stepCommand) {
+            // An EXCLUSIVE list, so selection needs the explicit select command.
+            this.stepList = new List("Установить шаг", List.EXCLUSIVE);
             this.stepList.append("1", null);
             this.stepList.append("5", null);
             this.stepList.append("10", null);

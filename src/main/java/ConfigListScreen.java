@@ -6,12 +6,14 @@ import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
@@ -52,8 +54,8 @@ public final class ConfigListScreen extends List implements CommandListener
 
     public ConfigListScreen(List parentList, String path, boolean usePresetPath)
     {
-        // List type 3 is IMPLICIT, so selecting an entry fires selectCommand.
-        super("Infograph.cfg", 3);
+        // An IMPLICIT list, so selecting an entry fires selectCommand.
+        super("Infograph.cfg", List.IMPLICIT);
         filePath = path;
         this.parentList = parentList;
         useDefaultPath = usePresetPath;
@@ -63,8 +65,8 @@ public final class ConfigListScreen extends List implements CommandListener
         addCommand(MiniEdit.selectCommand);
         setCommandListener(instance);
         try {
-            // Mode 1 is READ. The preset flag chooses the fixed path over the given one.
-            fileConnection = (FileConnection)Connector.open(usePresetPath ? "file:///a/Elf/system/Infograph.cfg" : "file:///" + path, 1);
+            // The preset flag chooses the fixed path over the given one.
+            fileConnection = (FileConnection)Connector.open(usePresetPath ? "file:///a/Elf/system/Infograph.cfg" : "file:///" + path, Connector.READ);
             inputStream = fileConnection.openInputStream();
             fileSize = (int)fileConnection.fileSize();
             // A size other than 30 switches to the parent list and stops loading, so this list is
@@ -140,17 +142,17 @@ public final class ConfigListScreen extends List implements CommandListener
                 break;
             case 9:
                 form = new Form("Клавиши выхода");
-                exitButton1Choice = new ChoiceGroup("Кнопка 1", 4);
+                exitButton1Choice = new ChoiceGroup("Кнопка 1", Choice.POPUP);
                 for (int i = 0; i < Util.labels.length; i++) {
                     exitButton1Choice.append(Util.labels[i], null);
                 }
                 exitButton1Choice.setSelectedIndex(Util.parseKey(Util.getStoredValue(0)), true);
-                exitButton2Choice = new ChoiceGroup("Кнопка 2", 4);
+                exitButton2Choice = new ChoiceGroup("Кнопка 2", Choice.POPUP);
                 for (int i = 0; i < Util.labels.length; i++) {
                     exitButton2Choice.append(Util.labels[i], null);
                 }
                 exitButton2Choice.setSelectedIndex(Util.parseKey(Util.getStoredValue(1)), true);
-                exitButton3Choice = new ChoiceGroup("Кнопка 3", 4);
+                exitButton3Choice = new ChoiceGroup("Кнопка 3", Choice.POPUP);
                 for (int i = 0; i < Util.labels.length; i++) {
                     exitButton3Choice.append(Util.labels[i], null);
                 }
@@ -219,11 +221,11 @@ public final class ConfigListScreen extends List implements CommandListener
     {
         formTitle = title;
         form = new Form(title);
-        exitButton1Choice = new ChoiceGroup(null, 2);
+        exitButton1Choice = new ChoiceGroup(null, Choice.MULTIPLE);
         Util.addChoice(exitButton1Choice, "Включить", getBoolValue(table, 0), 0);
         // Shows the stored x and y, for example "10x20". Appearance 2 makes the item a button that
         // fires positionCommand.
-        positionItem = new StringItem(null, "Позиция: " + getIntValue(table, 1) + "x" + getIntValue(table, 2), 2);
+        positionItem = new StringItem(null, "Позиция: " + getIntValue(table, 1) + "x" + getIntValue(table, 2), Item.BUTTON);
         positionItem.setDefaultCommand(MiniEdit.positionCommand);
         positionItem.setItemCommandListener(new ConfigListItemCommandListener());
         form.append(exitButton1Choice);
@@ -411,8 +413,8 @@ public final class ConfigListScreen extends List implements CommandListener
     {
         try {
             readFormInto(tableForOffset(offset));
-            // Mode 2 is WRITE. The file is deleted and recreated before being written.
-            FileConnection connection = (FileConnection)Connector.open(useDefaultPath ? "file://localhost/a/Elf/system/Infograph.cfg" : "file://localhost/" + filePath, 2);
+            // The file is deleted and recreated before being written.
+            FileConnection connection = (FileConnection)Connector.open(useDefaultPath ? "file://localhost/a/Elf/system/Infograph.cfg" : "file://localhost/" + filePath, Connector.WRITE);
             connection.delete();
             connection.create();
             outputStream = connection.openDataOutputStream();
@@ -440,7 +442,7 @@ public final class ConfigListScreen extends List implements CommandListener
     static void saveExitButtons()
     {
         try {
-            FileConnection connection = (FileConnection)Connector.open(useDefaultPath ? "file://localhost/a/Elf/system/Infograph.cfg" : new StringBuffer().append("file://localhost/").append(filePath).toString(), 2);
+            FileConnection connection = (FileConnection)Connector.open(useDefaultPath ? "file://localhost/a/Elf/system/Infograph.cfg" : "file://localhost/" + filePath, Connector.WRITE);
             connection.delete();
             connection.create();
             outputStream = connection.openDataOutputStream();

@@ -54,8 +54,8 @@ public final class GainTableScreen extends List implements CommandListener {
 	private int fileSize;
 
 	public GainTableScreen(List parentList, String fileName, boolean useDefaultPath) {
-		// List type 3 is List.IMPLICIT, so choosing a row fires the select command at once.
-		super("gain_table.bin", 3);
+		// An IMPLICIT list, so choosing a row fires the select command at once.
+		super("gain_table.bin", List.IMPLICIT);
 		this.fileName = fileName;
 		this.parentList = parentList;
 		this.useDefaultPath = useDefaultPath;
@@ -161,10 +161,10 @@ public final class GainTableScreen extends List implements CommandListener {
 					this.fields = new TextField[4];
 					// In every section the field order must match the offset order used for that
 					// section in save().
-					this.fields[0] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "td_talk")), 3, 2);
-					this.fields[1] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "td_keys")), 3, 2);
-					this.fields[2] = new TextField("\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0435 \u0437\u0432\u0443\u043a\u0438", String.valueOf(Util.getInt(settings, "td_system")), 3, 2);
-					this.fields[3] = new TextField("\u0414\u0438\u043a\u0442\u043e\u0444\u043e\u043d \u0438 \u043c\u0435\u0442\u043a\u0438", String.valueOf(Util.getInt(settings, "td_rec")), 3, 2);
+					this.fields[0] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "td_talk")), 3, TextField.NUMERIC);
+					this.fields[1] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "td_keys")), 3, TextField.NUMERIC);
+					this.fields[2] = new TextField("\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0435 \u0437\u0432\u0443\u043a\u0438", String.valueOf(Util.getInt(settings, "td_system")), 3, TextField.NUMERIC);
+					this.fields[3] = new TextField("\u0414\u0438\u043a\u0442\u043e\u0444\u043e\u043d \u0438 \u043c\u0435\u0442\u043a\u0438", String.valueOf(Util.getInt(settings, "td_rec")), 3, TextField.NUMERIC);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);
@@ -173,12 +173,12 @@ public final class GainTableScreen extends List implements CommandListener {
 				case 2:
 					this.form = new Form("\u0412\u043d\u0435\u0448\u043d\u0438\u0439 \u0434\u0438\u043d\u0430\u043c\u0438\u043a");
 					this.fields = new TextField[6];
-					this.fields[0] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "pd_keys")), 3, 2);
-					this.fields[1] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430", String.valueOf(Util.getInt(settings, "pd_sound")), 3, 2);
-					this.fields[2] = new TextField("\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0435 \u0437\u0432\u0443\u043a\u0438", String.valueOf(Util.getInt(settings, "pd_system")), 3, 2);
-					this.fields[3] = new TextField("\u0413\u0440\u043e\u043c\u043a\u0430\u044f \u0441\u0432\u044f\u0437\u044c", String.valueOf(Util.getInt(settings, "pd_loud")), 3, 2);
-					this.fields[4] = new TextField("\u0421\u0438\u0441. \u0437\u0432\u0443\u043a\u0438 \u043f\u0440\u0438 BT", String.valueOf(Util.getInt(settings, "pd_sys_bt")), 3, 2);
-					this.fields[5] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440 \u043f\u0440\u0438 \u0433\u0440\u043e\u043c\u043a. \u0441\u0432\u044f\u0437\u0438", String.valueOf(Util.getInt(settings, "pd_talk_loud")), 3, 2);
+					this.fields[0] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "pd_keys")), 3, TextField.NUMERIC);
+					this.fields[1] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430", String.valueOf(Util.getInt(settings, "pd_sound")), 3, TextField.NUMERIC);
+					this.fields[2] = new TextField("\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0435 \u0437\u0432\u0443\u043a\u0438", String.valueOf(Util.getInt(settings, "pd_system")), 3, TextField.NUMERIC);
+					this.fields[3] = new TextField("\u0413\u0440\u043e\u043c\u043a\u0430\u044f \u0441\u0432\u044f\u0437\u044c", String.valueOf(Util.getInt(settings, "pd_loud")), 3, TextField.NUMERIC);
+					this.fields[4] = new TextField("\u0421\u0438\u0441. \u0437\u0432\u0443\u043a\u0438 \u043f\u0440\u0438 BT", String.valueOf(Util.getInt(settings, "pd_sys_bt")), 3, TextField.NUMERIC);
+					this.fields[5] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440 \u043f\u0440\u0438 \u0433\u0440\u043e\u043c\u043a. \u0441\u0432\u044f\u0437\u0438", String.valueOf(Util.getInt(settings, "pd_talk_loud")), 3, TextField.NUMERIC);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);
@@ -189,12 +189,12 @@ public final class GainTableScreen extends List implements CommandListener {
 				case 3:
 					this.form = new Form("\u041f\u0440\u043e\u0432\u043e\u0434\u043d\u0430\u044f \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u0430");
 					this.fields = new TextField[6];
-					this.fields[0] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430", String.valueOf(Util.getInt(settings, "pg_sound")), 3, 2);
-					this.fields[1] = new TextField("\u041d\u0438\u0437\u043a\u0438\u0435 \u0447\u0430\u0441\u0442\u043e\u0442\u044b", String.valueOf(Util.getInt(settings, "pg_bass")), 3, 2);
-					this.fields[2] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430 L7, V3i, V360", String.valueOf(Util.getInt(settings, "pg_sound_l7")), 3, 2);
-					this.fields[3] = new TextField("\u041d\u0438\u0437\u043a\u0438\u0435 \u0447\u0430\u0441\u0442\u043e\u0442\u044b L7, V3i, V360", String.valueOf(Util.getInt(settings, "pg_bass_l7")), 3, 2);
-					this.fields[4] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "pg_talk")), 3, 2);
-					this.fields[5] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "pg_keys")), 3, 2);
+					this.fields[0] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430", String.valueOf(Util.getInt(settings, "pg_sound")), 3, TextField.NUMERIC);
+					this.fields[1] = new TextField("\u041d\u0438\u0437\u043a\u0438\u0435 \u0447\u0430\u0441\u0442\u043e\u0442\u044b", String.valueOf(Util.getInt(settings, "pg_bass")), 3, TextField.NUMERIC);
+					this.fields[2] = new TextField("\u041c\u0443\u043b\u044c\u0442\u0438\u043c\u0435\u0434\u0438\u0430 L7, V3i, V360", String.valueOf(Util.getInt(settings, "pg_sound_l7")), 3, TextField.NUMERIC);
+					this.fields[3] = new TextField("\u041d\u0438\u0437\u043a\u0438\u0435 \u0447\u0430\u0441\u0442\u043e\u0442\u044b L7, V3i, V360", String.valueOf(Util.getInt(settings, "pg_bass_l7")), 3, TextField.NUMERIC);
+					this.fields[4] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "pg_talk")), 3, TextField.NUMERIC);
+					this.fields[5] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "pg_keys")), 3, TextField.NUMERIC);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);
@@ -205,9 +205,9 @@ public final class GainTableScreen extends List implements CommandListener {
 				case 4:
 					this.form = new Form("Bluetooth \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u0430");
 					this.fields = new TextField[3];
-					this.fields[0] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "bt_talk")), 3, 2);
-					this.fields[1] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "bt_keys")), 3, 2);
-					this.fields[2] = new TextField("\u041c\u0435\u0442\u043a\u0438, \u0434\u0438\u043a\u0442\u043e\u0444\u043e\u043d", String.valueOf(Util.getInt(settings, "bt_rec")), 3, 2);
+					this.fields[0] = new TextField("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440", String.valueOf(Util.getInt(settings, "bt_talk")), 3, TextField.NUMERIC);
+					this.fields[1] = new TextField("\u041a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0430", String.valueOf(Util.getInt(settings, "bt_keys")), 3, TextField.NUMERIC);
+					this.fields[2] = new TextField("\u041c\u0435\u0442\u043a\u0438, \u0434\u0438\u043a\u0442\u043e\u0444\u043e\u043d", String.valueOf(Util.getInt(settings, "bt_rec")), 3, TextField.NUMERIC);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);
@@ -215,10 +215,10 @@ public final class GainTableScreen extends List implements CommandListener {
 				case 5:
 					this.form = new Form("\u041c\u0438\u043a\u0440\u043e\u0444\u043e\u043d\u044b");
 					this.fields = new TextField[4];
-					this.fields[0] = new TextField("\u041e\u0441\u043d\u043e\u0432\u043d\u043e\u0439", String.valueOf(Util.getInt(settings, "mic_main")), 3, 2);
-					this.fields[1] = new TextField("\u041f\u0440\u043e\u0432\u043e\u0434\u043d\u043e\u0439 \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u044b", String.valueOf(Util.getInt(settings, "mic_pg")), 3, 2);
-					this.fields[2] = new TextField("\u041e\u0441\u043d\u043e\u0432\u043d\u043e\u0439 \u043f\u0440\u0438 \u0433\u0440\u043e\u043c\u043a\u043e\u0439 \u0441\u0432.", String.valueOf(Util.getInt(settings, "mic_main_loud")), 3, 2);
-					this.fields[3] = new TextField("Bluetooth \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u044b", String.valueOf(Util.getInt(settings, "mic_bt")), 3, 2);
+					this.fields[0] = new TextField("\u041e\u0441\u043d\u043e\u0432\u043d\u043e\u0439", String.valueOf(Util.getInt(settings, "mic_main")), 3, TextField.NUMERIC);
+					this.fields[1] = new TextField("\u041f\u0440\u043e\u0432\u043e\u0434\u043d\u043e\u0439 \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u044b", String.valueOf(Util.getInt(settings, "mic_pg")), 3, TextField.NUMERIC);
+					this.fields[2] = new TextField("\u041e\u0441\u043d\u043e\u0432\u043d\u043e\u0439 \u043f\u0440\u0438 \u0433\u0440\u043e\u043c\u043a\u043e\u0439 \u0441\u0432.", String.valueOf(Util.getInt(settings, "mic_main_loud")), 3, TextField.NUMERIC);
+					this.fields[3] = new TextField("Bluetooth \u0433\u0430\u0440\u043d\u0438\u0442\u0443\u0440\u044b", String.valueOf(Util.getInt(settings, "mic_bt")), 3, TextField.NUMERIC);
 					this.form.append(this.fields[0]);
 					this.form.append(this.fields[1]);
 					this.form.append(this.fields[2]);

@@ -37,7 +37,7 @@ public final class ParamTableForm extends Form implements CommandListener {
     this.setCommandListener(this);
 
     try {
-      this.connection = (FileConnection)Connector.open((this.isLocal ? "file:///a/param_table.bin" : "file:///" + this.path), 1);
+      this.connection = (FileConnection)Connector.open((this.isLocal ? "file:///a/param_table.bin" : "file:///" + this.path), Connector.READ);
       this.input = this.connection.openInputStream();
       // The buffer is sized from the file, which must hold at least 1237 bytes for offset 1236 to
       // exist.
@@ -91,9 +91,8 @@ public final class ParamTableForm extends Form implements CommandListener {
       form.data[1234] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[2].getString())), 16);
       form.data[1235] = (byte)Integer.parseInt(Integer.toHexString(Integer.parseInt(form.fields[3].getString())), 16);
       form.data[1236] = (byte)Integer.parseInt(form.fields[4].getString());
-      // Mode 2 is Connector.WRITE. The file is deleted and recreated, then the full buffer is
-      // rewritten.
-      form.connection = (FileConnection)Connector.open(form.isLocal ? "file://localhost/a/param_table.bin" : "file://localhost/" + form.path, 2);
+      // The file is deleted and recreated, then the full buffer is rewritten.
+      form.connection = (FileConnection)Connector.open(form.isLocal ? "file://localhost/a/param_table.bin" : "file://localhost/" + form.path, Connector.WRITE);
       form.connection.delete();
       form.connection.create();
       form.output = form.connection.openOutputStream();

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -40,7 +41,7 @@ public final class WeatherSettingsForm extends Form implements CommandListener {
     this.setCommandListener(this);
 
     try {
-      this.connection = (FileConnection)Connector.open((this.isLocal ? "file:///a/Elf/system/Weather.ini" : "file:///" + this.path), 1);
+      this.connection = (FileConnection)Connector.open((this.isLocal ? "file:///a/Elf/system/Weather.ini" : "file:///" + this.path), Connector.READ);
       this.input = this.connection.openDataInputStream();
       int size = (int)this.connection.fileSize();
       this.data = new byte[size];
@@ -49,8 +50,8 @@ public final class WeatherSettingsForm extends Form implements CommandListener {
       String[] strs = Util.splitLines(this.text, '\n');
       // Skip the "ID=" and "AutoUpdate=" prefixes
       this.cityId = new TextField("ID города", strs[0].substring(3), 10, 0);
-      this.autoUpdate = new ChoiceGroup(null, 2);
-      // Choice type 2 is MULTIPLE, giving one checkbox. A missing line or a non-numeric AutoUpdate
+      this.autoUpdate = new ChoiceGroup(null, Choice.MULTIPLE);
+      // A MULTIPLE group gives one checkbox. A missing line or a non-numeric AutoUpdate
       // value throws, and the error is shown over the list instead of the form.
       Util.addChoice(this.autoUpdate, "Автообновление", Util.isOne(Integer.parseInt(strs[1].substring(11))), 0);
       this.append("Размер файла: " + size + "Байт");
@@ -70,7 +71,7 @@ public final class WeatherSettingsForm extends Form implements CommandListener {
   public final void commandAction(Command cmd, Displayable d) {
     if (cmd == MiniEdit.saveCommand) {
       try {
-        FileConnection connection = (FileConnection)Connector.open(this.isLocal ? "file://localhost/a/Elf/system/Weather.ini" : "file://localhost/" + this.path, 2);
+        FileConnection connection = (FileConnection)Connector.open(this.isLocal ? "file://localhost/a/Elf/system/Weather.ini" : "file://localhost/" + this.path, Connector.WRITE);
         connection.delete();
         connection.create();
         this.output = connection.openDataOutputStream();
